@@ -1,0 +1,41 @@
+package com.fentetix.fragment;
+
+import com.fentetix.jiawo.R;
+import com.fentetix.manager.RequestManager;
+import com.fentetix.task.bean.BaseBean;
+
+/** A fragment that asks the server: each answer comes back in onTaskResult while it is attached. */
+public class BaseTaskFragment extends BaseFragment {
+
+	private boolean mResultHadDialog;
+
+	public void requestAsync(int taskType, String url, Class<? extends BaseBean> beanClass, String... keyValues) {
+		requestAsync(taskType, url, beanClass, false, keyValues);
+	}
+
+	public void requestAsync(final int taskType, String url, Class<? extends BaseBean> beanClass,
+			final boolean showDialog, String... keyValues) {
+		if (showDialog && getBaseActivity() != null) {
+			getBaseActivity().showProgressDialog();
+		}
+		RequestManager.getInstance().requestAsync(url, "POST", beanClass, new RequestManager.Callback() {
+			@Override
+			public void onResult(BaseBean bean) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
+				if (showDialog) {
+					getBaseActivity().dismissProgressDialog();
+				}
+				mResultHadDialog = showDialog;
+				onTaskResult(taskType, bean);
+			}
+		}, keyValues);
+	}
+
+	public void onTaskResult(int taskType, BaseBean result) {
+		if (mResultHadDialog && result.isFailed()) {
+			getBaseActivity().showToast(R.string.err_internet);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.fentetix.task.bean;
+
+public class PasswordModifyByMobileBean extends BaseBean {
+}
