@@ -68,14 +68,24 @@ public class TestEnv {
 		assertTrue(view.performClick());
 	}
 
+	/** Signs in and opens the main screen (recommend tab). */
+	public static MainActivity openMain(String account, String password) throws Exception {
+		return Robolectric.buildActivity(MainActivity.class, login(account, password)).setup().get();
+	}
+
+	/** The intent the activity started last, waiting for it. */
+	public static Intent nextStarted(final Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
 	/** Signs in on the login screen; returns the main screen's intent it starts. */
 	public static Intent login(String account, String password) throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.editLoginAccount, account);
 		type(login, R.id.editPwd, password);
 		click(login, R.id.btnLogin);
-		final Intent[] next = new Intent[1];
-		idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		return next[0];
+		return nextStarted(login);
 	}
 }
