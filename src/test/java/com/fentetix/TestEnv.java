@@ -33,6 +33,9 @@ public class TestEnv {
 		for (Class<?> singleton : new Class<?>[] { AccountDao.class, QuickReplayDao.class, RequestManager.class }) {
 			Field field = singleton.getDeclaredField("instance");
 			field.setAccessible(true);
+			if (field.get(null) instanceof android.database.sqlite.SQLiteOpenHelper) {
+				((android.database.sqlite.SQLiteOpenHelper) field.get(null)).close();
+			}
 			field.set(null, null);
 		}
 		FenteTix.loginAccount = null;

@@ -59,11 +59,12 @@ public class RecNewActivityTest {
 	@Test
 	public void batchSayHiSendsToEveryShownMember() throws Exception {
 		RecNewActivity activity = open(true);
+		final int before = env.server.mails.size();
 		TestEnv.click(activity, R.id.btnSayHi);
-		TestEnv.idleUntil(() -> env.server.mails.size() == 2);
+		TestEnv.idleUntil(() -> env.server.mails.size() == before + 2);
 		assertEquals("10001,10006,", env.server.lastRequests.get("email/say-batch-hi.do").get("objMemberIds"));
-		assertEquals("10001", env.server.mails.get(0).get("to").getAsString());
-		assertEquals("10006", env.server.mails.get(1).get("to").getAsString());
+		assertEquals("10001", env.server.mails.get(before).get("to").getAsString());
+		assertEquals("10006", env.server.mails.get(before + 1).get("to").getAsString());
 	}
 
 	@Test

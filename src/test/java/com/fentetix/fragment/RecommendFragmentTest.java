@@ -105,13 +105,14 @@ public class RecommendFragmentTest {
 	@Test
 	public void sayHiStoresTheMailAndMovesOn() throws Exception {
 		final MainActivity main = openCards();
+		int before = env.server.mails.size();
 		TestEnv.click(main, R.id.btnSayHi);
 		TestEnv.idleUntil(() -> main.findViewById(R.id.layoutToast).getVisibility() == View.VISIBLE);
 		assertEquals(main.getString(R.string.txt_sayhi_success),
 				((TextView) main.findViewById(R.id.toast_msg)).getText().toString());
-		assertEquals(1, env.server.mails.size());
-		assertEquals("10002", env.server.mails.get(0).get("to").getAsString());
-		assertEquals("sayhi", env.server.mails.get(0).get("kind").getAsString());
+		assertEquals(before + 1, env.server.mails.size());
+		assertEquals("10002", env.server.mails.get(before).get("to").getAsString());
+		assertEquals("sayhi", env.server.mails.get(before).get("kind").getAsString());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(1, pager(main).getCurrentItem());
 	}

@@ -27,9 +27,9 @@ public class ViewRule {
 	private Integer visible;
 	private Integer textColor;
 	private int background;
-	private View.OnClickListener onClickListener;
+	View.OnClickListener onClickListener;
 	private View.OnLongClickListener onLongClickListener;
-	private ImageLoadOption avatar;
+	ImageLoadOption avatar;
 
 	public static ViewRule instance() {
 		return new ViewRule();

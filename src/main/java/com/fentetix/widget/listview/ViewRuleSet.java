@@ -34,11 +34,17 @@ public class ViewRuleSet {
 		return tag;
 	}
 
+	/** Binds the row; an avatar without its own listener takes the row's click listener. */
 	void apply(View row) {
+		ViewRule rowRule = rules.get(row.getId());
 		for (int i = 0; i < rules.size(); i++) {
 			View view = row.findViewById(rules.keyAt(i));
 			if (view != null) {
-				rules.valueAt(i).apply(view);
+				ViewRule rule = rules.valueAt(i);
+				rule.apply(view);
+				if (rowRule != null && rule.avatar != null && rule.onClickListener == null) {
+					view.setOnClickListener(rowRule.onClickListener);
+				}
 			}
 		}
 	}
