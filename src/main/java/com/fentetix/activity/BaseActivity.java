@@ -222,6 +222,10 @@ public class BaseActivity extends FragmentActivity {
 		mProgressDialog.show();
 	}
 
+	public boolean isProgressDialogShowing() {
+		return mProgressDialog != null && mProgressDialog.isShowing();
+	}
+
 	public void dismissProgressDialog() {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();

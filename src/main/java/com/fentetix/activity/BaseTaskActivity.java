@@ -1,5 +1,7 @@
 package com.fentetix.activity;
 
+import android.text.TextUtils;
+
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.RequestManager;
 import com.fentetix.task.bean.BaseBean;
@@ -34,18 +36,21 @@ public class BaseTaskActivity extends BaseActivity {
 				if (isFinishing()) {
 					return;
 				}
+				mResultHadDialog = showDialog || isProgressDialogShowing();
 				if (showDialog) {
 					dismissProgressDialog();
 				}
-				mResultHadDialog = showDialog;
 				onTaskResult(taskType, bean);
 			}
 		}, keyValues);
 	}
 
+	/** For an answer the screen waited on with a dialog: no answer, or the server's refusal message. */
 	public void onTaskResult(int taskType, BaseBean result) {
 		if (mResultHadDialog && result.isFailed()) {
 			showToast(R.string.err_internet);
+		} else if (mResultHadDialog && result.getStatus() == 0 && !TextUtils.isEmpty(result.getMsg())) {
+			showToast(result.getMsg());
 		}
 	}
 }

@@ -68,10 +68,8 @@ public class LoginActivity extends BaseTaskActivity implements View.OnClickListe
 				Intent intent = new Intent(this, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				gotoActivityAndFinish(intent);
-			} else if (result.isFailed()) {
-				showToast(R.string.err_internet);
-			} else {
-				showToast(TextUtils.isEmpty(result.getMsg()) ? getString(R.string.err_login_failed) : result.getMsg());
+			} else if (!result.isFailed() && TextUtils.isEmpty(result.getMsg())) {
+				showToast(R.string.err_login_failed);
 			}
 		}
 	}

@@ -90,13 +90,9 @@ public class UserProfileComplateActivtiy extends BaseTaskActivity implements Vie
 			for (int i = 0; i < ROWS.length; i++) {
 				findViewById(ROWS[i][0]).setVisibility(TextUtils.isEmpty(values[i]) ? View.VISIBLE : View.GONE);
 			}
-		} else if (taskType == 21) {
-			if (result.isStatusSuccess()) {
-				SPTool.put("key_is_complate_user_profile" + FenteTix.loginAccount.getUserId(), false);
-				finish(ActivityAnim.EXIT_RIGHT);
-			} else if (!TextUtils.isEmpty(result.getMsg())) {
-				showToast(result.getMsg());
-			}
+		} else if (taskType == 21 && result.isStatusSuccess()) {
+			SPTool.put("key_is_complate_user_profile" + FenteTix.loginAccount.getUserId(), false);
+			finish(ActivityAnim.EXIT_RIGHT);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.fentetix.fragment;
 
+import android.text.TextUtils;
+
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.RequestManager;
 import com.fentetix.task.bean.BaseBean;
@@ -24,18 +26,21 @@ public class BaseTaskFragment extends BaseFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
+				mResultHadDialog = showDialog || getBaseActivity().isProgressDialogShowing();
 				if (showDialog) {
 					getBaseActivity().dismissProgressDialog();
 				}
-				mResultHadDialog = showDialog;
 				onTaskResult(taskType, bean);
 			}
 		}, keyValues);
 	}
 
+	/** For an answer the screen waited on with a dialog: no answer, or the server's refusal message. */
 	public void onTaskResult(int taskType, BaseBean result) {
 		if (mResultHadDialog && result.isFailed()) {
 			getBaseActivity().showToast(R.string.err_internet);
+		} else if (mResultHadDialog && result.getStatus() == 0 && !TextUtils.isEmpty(result.getMsg())) {
+			getBaseActivity().showToast(result.getMsg());
 		}
 	}
 }
