@@ -1,18 +1,18 @@
 package com.fentetix.activity;
 
-import android.os.Bundle;
+import com.fentetix.task.bean.BaseBean;
 
-import com.fentetix.jiawo.R;
+/** Answers a question a member asked, from the inbox's question row. */
+public class AnswerMailActivity extends ReplyAllHiActivity {
 
-/** Answers a member's question from the inbox. */
-public class AnswerMailActivity extends BaseTaskActivity {
-
-	/** An answer was sent: the inbox reloads. */
+	/** An answer was sent: the inbox reloads when shown again. */
 	public static boolean hasReply = false;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.answer_mail_activity);
+	public void onTaskResult(int taskTag, BaseBean bean) {
+		if (taskTag == 68 && bean.isStatusSuccess()) {
+			hasReply = true;
+		}
+		super.onTaskResult(taskTag, bean);
 	}
 }

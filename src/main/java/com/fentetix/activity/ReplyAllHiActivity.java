@@ -2,9 +2,14 @@ package com.fentetix.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.fentetix.jiawo.R;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.HelloBean;
+import com.fentetix.task.bean.MailListBean;
 
 public class ReplyAllHiActivity extends BaseTaskActivity
 {
@@ -25,7 +30,33 @@ public class ReplyAllHiActivity extends BaseTaskActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (!isAccountLogin()) {
+            return;
+        }
+        setContentView(R.layout.answer_mail_activity);
+        visibleTitleBar();
+        setLeftBackButton(true);
+        setTitleText(R.string.txt_question);
+        MailListBean.MailItem item = (MailListBean.MailItem) getIntent().getSerializableExtra("question");
+        qid = item == null ? null : item.getQid();
+        if (TextUtils.isEmpty(qid)) {
+            finish();
+            return;
+        }
+        findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String content = ((EditText) findViewById(R.id.edtAnswer)).getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
+                    showToast(R.string.err_can_not_empty);
+                } else {
+                    showProgressDialog();
+                    reply(content);
+                }
+            }
+        });
+        showProgressDialog();
+        findData();
     }
 
     @Override
@@ -38,10 +69,19 @@ public class ReplyAllHiActivity extends BaseTaskActivity
                 dismissProgressDialog();
                 if (bean.isStatusSuccess()) {
                     this.bean = (HelloBean) bean;
+                    ((TextView) findViewById(R.id.txtHello)).setText(this.bean.getData().getNickname());
+                    ((TextView) findViewById(R.id.txtQuestion)).setText(this.bean.getData().getQuestionContent());
+                    ((EditText) findViewById(R.id.edtAnswer)).setText(this.bean.getData().getAnswerContent());
                 } else {
                     if (!TextUtils.isEmpty(bean.getMsg())) {
                         showToast(bean.getMsg());
                     }
+                }
+                break;
+            case 68:
+                dismissProgressDialog();
+                if (bean.isStatusSuccess()) {
+                    finish();
                 }
                 break;
             default:
