@@ -9,6 +9,7 @@ import com.fentetix.activity.MainActivity;
 import com.fentetix.activity.WelcomeActivity;
 import com.fentetix.system.FenteTix;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +24,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchExample {
 
+	@Rule
+	public final TestEnv env = new TestEnv();
+
 	@Test
 	public void launch() throws Exception {
-		TestEnv env = new TestEnv();
-		try {
-			System.out.println("API stand-in server: " + env.server.url());
-			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-			System.out.println("WelcomeActivity opened " + shadowOf(welcome).getNextStartedActivity().getComponent().getShortClassName());
-			Intent main = TestEnv.login("13800000001", "123456");
-			System.out.println("signed in as " + FenteTix.loginAccount.getNickname() + " (" + FenteTix.loginAccount.getUserId() + ")");
-			final MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-			TestEnv.idleUntil(() -> true);
-			Thread.sleep(500);
-			TestEnv.idleUntil(() -> true);
-			System.out.println("MainActivity shows:");
-			print(activity.getWindow().getDecorView(), "  ");
-		} finally {
-			env.stop();
-		}
+		System.out.println("API stand-in server: " + env.server.url());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		System.out.println("WelcomeActivity opened " + shadowOf(welcome).getNextStartedActivity().getComponent().getShortClassName());
+		Intent main = TestEnv.login("13800000001", "123456");
+		System.out.println("signed in as " + FenteTix.loginAccount.getNickname() + " (" + FenteTix.loginAccount.getUserId() + ")");
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		TestEnv.idleUntil(() -> true);
+		Thread.sleep(500);
+		TestEnv.idleUntil(() -> true);
+		System.out.println("MainActivity shows:");
+		print(activity.getWindow().getDecorView(), "  ");
 	}
 
 	private static void print(View view, String indent) {

@@ -15,6 +15,7 @@ import com.fentetix.stub.ApiStubServer;
 import com.fentetix.system.FenteTix;
 import com.fentetix.utility.SPTool;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,12 +25,16 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the stand-in server for a test, points the app at it and signs in through the real screens. */
-public class TestEnv {
+/**
+ * A test's rule: starts the stand-in server, points the app at it and stops it afterwards; signs
+ * in through the real screens.
+ */
+public class TestEnv extends ExternalResource {
 
 	public final ApiStubServer server = new ApiStubServer();
 
-	public TestEnv() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		for (Class<?> singleton : new Class<?>[] { AccountDao.class, QuickReplayDao.class, RequestManager.class }) {
 			Field field = singleton.getDeclaredField("instance");
 			field.setAccessible(true);
@@ -45,7 +50,8 @@ public class TestEnv {
 		FenteTix.serverUrl = server.url();
 	}
 
-	public void stop() {
+	@Override
+	protected void after() {
 		server.stop();
 	}
 

@@ -18,8 +18,8 @@ import com.fentetix.system.FenteTix;
 import com.fentetix.upgrade.UpgradeUtils;
 import com.fentetix.utility.SPTool;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-	private TestEnv env;
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	@Before
 	public void setUp() throws Exception {
-		env = new TestEnv();
 		FenteTix.IS_DEBUG = false;
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
 	}
 
 	private static AboutActivity open() {

@@ -25,8 +25,7 @@ import com.fentetix.utility.CommonTool;
 import com.fentetix.utility.SPTool;
 import com.fentetix.widget.listview.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MailContentActivityTest {
 
-	private TestEnv env;
-
-	@Before
-	public void setUp() throws Exception {
-		env = new TestEnv();
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
-	}
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	/** Signs in and opens the conversation with objMemberId, waiting for its first page. */
 	private MailContentActivity open(String account, String objMemberId) throws Exception {

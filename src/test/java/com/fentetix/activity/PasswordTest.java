@@ -9,8 +9,7 @@ import com.fentetix.db.dao.AccountDao;
 import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-	private TestEnv env;
-
-	@Before
-	public void setUp() throws Exception {
-		env = new TestEnv();
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
-	}
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	private PasswordReconverActivity recover(String account) {
 		PasswordReconverActivity recover = Robolectric.buildActivity(PasswordReconverActivity.class).setup().get();

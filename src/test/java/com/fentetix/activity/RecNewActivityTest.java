@@ -7,8 +7,8 @@ import com.fentetix.TestEnv;
 import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +20,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RecNewActivityTest {
 
-	private TestEnv env;
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	@Before
 	public void setUp() throws Exception {
-		env = new TestEnv();
 		TestEnv.login("13800000002", "123456");
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
 	}
 
 	private RecNewActivity open(boolean normal) throws Exception {

@@ -13,8 +13,8 @@ import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
 import com.fentetix.utility.SPTool;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +34,12 @@ public class SayHiReplyActivityTest {
 
 	private static final String TEMPLATE = "你好，看了你的资料，很想认识你。";
 
-	private TestEnv env;
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	@Before
 	public void setUp() throws Exception {
-		env = new TestEnv();
 		TestEnv.login("13800000002", "123456");
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
 	}
 
 	private ActivityController<SayHiReplyActivity> open(int unread, String top) throws Exception {

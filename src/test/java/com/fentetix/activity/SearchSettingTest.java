@@ -9,8 +9,8 @@ import com.fentetix.TestEnv;
 import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchSettingTest {
 
-	private TestEnv env;
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	@Before
 	public void setUp() throws Exception {
-		env = new TestEnv();
 		TestEnv.login("13800000001", "123456");
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
 	}
 
 	private SearchSettingActivity open(boolean base) {

@@ -14,7 +14,7 @@ import com.fentetix.utility.CommonTool;
 import com.fentetix.utility.SPTool;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest {
 
-	private TestEnv env;
-
-	@Before
-	public void setUp() throws Exception {
-		env = new TestEnv();
-	}
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	@After
 	public void tearDown() {
 		PayTask.setPaidForTest(false);
-		env.stop();
 	}
 
 	private SaleActivity openSale(String id, String type) throws Exception {

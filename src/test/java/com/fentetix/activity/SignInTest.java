@@ -8,8 +8,7 @@ import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
 import com.fentetix.utility.SPTool;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-	private TestEnv env;
-
-	@Before
-	public void setUp() throws Exception {
-		env = new TestEnv();
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
-	}
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	@Test
 	public void signInFromWelcomeReachesMain() throws Exception {

@@ -13,8 +13,7 @@ import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
 import com.fentetix.utility.ThirdDataTools;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ThridDataActivityTest {
 
-	private TestEnv env;
-
-	@Before
-	public void setUp() throws Exception {
-		env = new TestEnv();
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
-	}
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	private ActivityController<ThridDataActivity> open(String account, String userId) throws Exception {
 		TestEnv.login(account, "123456");

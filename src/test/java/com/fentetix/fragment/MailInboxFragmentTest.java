@@ -24,8 +24,7 @@ import com.fentetix.utility.SPTool;
 import com.fentetix.widget.listview.library.PullToRefreshBase;
 import com.fentetix.widget.listview.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MailInboxFragmentTest {
 
-	private TestEnv env;
-
-	@Before
-	public void setUp() throws Exception {
-		env = new TestEnv();
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
-	}
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	static ListView list(android.app.Activity activity) {
 		return ((PullToRefreshListView) activity.findViewById(R.id.list)).getRefreshableView();

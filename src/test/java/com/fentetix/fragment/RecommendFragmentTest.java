@@ -26,8 +26,7 @@ import com.fentetix.utility.CommonTool;
 import com.fentetix.utility.LocationTools;
 import com.fentetix.utility.SPTool;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentTest {
 
-	private TestEnv env;
-
-	@Before
-	public void setUp() throws Exception {
-		env = new TestEnv();
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
-	}
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	private static ViewPager pager(MainActivity main) {
 		return (ViewPager) main.findViewById(R.id.viewPagerPhoto);

@@ -20,8 +20,8 @@ import com.fentetix.system.FenteTix;
 import com.fentetix.utility.SPTool;
 import com.fentetix.widget.listview.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushAndServiceTest {
 
-	private TestEnv env;
+	@Rule
+	public final TestEnv env = new TestEnv();
 
 	@Before
 	public void setUp() throws Exception {
-		env = new TestEnv();
 		TestEnv.login("13800000001", "123456");
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
 	}
 
 	private static ShadowApplication app() {
