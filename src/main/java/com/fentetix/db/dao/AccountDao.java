@@ -40,10 +40,7 @@ public class AccountDao extends SQLiteOpenHelper {
 
 	/** Saves a signed-in account as the one online; initalPwd is kept while the password is the first one. */
 	public void saveOnline(String account, String password, boolean isInitalPwd, AccountLoginBean.Data data) {
-		SQLiteDatabase db = getWritableDatabase();
-		ContentValues offline = new ContentValues();
-		offline.put("online", 0);
-		db.update(TABLE, offline, null, null);
+		setOffline();
 		ContentValues values = new ContentValues();
 		values.put("user_id", data.getUserId());
 		values.put("account", account);
@@ -51,7 +48,7 @@ public class AccountDao extends SQLiteOpenHelper {
 		values.put("inital_pwd", isInitalPwd ? password : null);
 		values.put("online", 1);
 		values.put("data", new Gson().toJson(data));
-		db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/** The online account as {account, password}, or null. */
