@@ -117,6 +117,8 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (mCurrentTab >= 0) {
+			// Hiding the mail tab leaves its delete mode, as the back key does there.
+			mFragments[mCurrentTab].onKeyDonw(KeyEvent.KEYCODE_BACK);
 			transaction.hide(mFragments[mCurrentTab]);
 		}
 		if (mFragments[index] == null) {

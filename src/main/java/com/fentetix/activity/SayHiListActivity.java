@@ -494,6 +494,16 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 			}
 			mAdapter.notifyDataSetChanged();
 			break;
+		case 39:
+			if (result.isStatusSuccess()) {
+				for (String id : mDeleteSet)
+					mItemRules.remove(ViewRuleSet.buildViewRuleSet(id));
+				mDeleteSet.clear();
+				mAdapter.notifyDataSetChanged();
+			}
+			convertDeleteMode(false);
+			dismissProgressDialog();
+			break;
 		}
 	}
 	

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -79,8 +80,13 @@ public class MailInboxFragmentTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h800dp")
 	public void listShowsOneRowPerMemberAndLoadsMoreAtTheBottom() throws Exception {
-		MainActivity main = openInbox("13800000001", false, 3);
+		// Three older conversations more: on a tall screen the second page comes while the footer shows.
+		for (String from : new String[] { "10004", "10006", "10007" }) {
+			env.server.addMail(from, "10001", "mail", "你好").addProperty("time", 0);
+		}
+		MainActivity main = openInbox("13800000001", false, 6);
 		View first = row(main, 0);
 		assertEquals("晓雨", text(first, R.id.txtNickname));
 		assertEquals("26岁", text(first, R.id.txtAge));
@@ -90,7 +96,7 @@ public class MailInboxFragmentTest {
 		assertEquals("莉莉", text(row(main, 1), R.id.txtNickname));
 		assertEquals("思思", text(row(main, 2), R.id.txtNickname));
 		assertEquals(View.INVISIBLE, row(main, 2).findViewById(R.id.txtUnReadCount).getVisibility());
-		assertEquals("2", env.server.lastRequests.get("email/receive-email-list.do").get("startIndex"));
+		assertEquals("4", env.server.lastRequests.get("email/receive-email-list.do").get("startIndex"));
 	}
 
 	@Test
@@ -147,6 +153,10 @@ public class MailInboxFragmentTest {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(View.GONE, main.findViewById(R.id.layoutSecondTitleBar).getVisibility());
 		assertFalse(main.isFinishing());
+
+		row(main, 0).performLongClick();
+		TestEnv.click(main, R.id.tabBtnRecommend);
+		assertEquals(View.GONE, main.findViewById(R.id.layoutBottomButton).getVisibility());
 	}
 
 	@Test
@@ -223,7 +233,9 @@ public class MailInboxFragmentTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutBottomButton).getVisibility());
 		TestEnv.click(activity, R.id.btnDelete);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestEnv.idleUntil(() -> "10005".equals(env.server.lastRequests.containsKey("email/delete-email-by-id.do")
-				? env.server.lastRequests.get("email/delete-email-by-id.do").get("objMemberIds") : null));
+		TestEnv.idleUntil(() -> rows(activity) == 2);
+		assertEquals("10005", env.server.lastRequests.get("email/delete-email-by-id.do").get("objMemberIds"));
+		assertEquals(View.GONE, activity.findViewById(R.id.layoutBottomButton).getVisibility());
+		assertFalse(activity.isProgressDialogShowing());
 	}
 }

@@ -15,6 +15,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		super(context, attrs);
 		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			private boolean mLastVisible;
+			private int mLastTotal;
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -23,10 +24,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
 				boolean lastVisible = total > 0 && first + visible >= total;
-				if (lastVisible && !mLastVisible && mOnLastItemVisibleListener != null) {
+				// Also when a page arrived while the last row stayed on screen.
+				if (lastVisible && (!mLastVisible || total != mLastTotal) && mOnLastItemVisibleListener != null) {
 					mOnLastItemVisibleListener.onLastItemVisible();
 				}
 				mLastVisible = lastVisible;
+				mLastTotal = total;
 			}
 		});
 	}
