@@ -772,9 +772,6 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 				if (mLoadView != null && mLoadView.getVisibility() == View.VISIBLE) {
 					mLoadView.setVisibility(View.GONE);
 				}
-				if (mImagePagerAdapter != null) {
-					mImagePagerAdapter.notifyDataSetChanged();
-				}
 				if (mCurrentPosition == -1 && mData.size() > 0) {              // 第一次加载
 					mCurrentPosition = 0;
 				} else if (mLoadProgress != null && mLoadImageView != null) {
@@ -787,6 +784,9 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 					mLoadNickname = null;
 					mLoadDistance = null;
 					mLoadVip      = null;
+				}
+				if (mImagePagerAdapter != null) {
+					mImagePagerAdapter.notifyDataSetChanged();
 				}
 			}
 		} else if (resqustCode == 29) {

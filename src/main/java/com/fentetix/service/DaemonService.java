@@ -708,11 +708,11 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 					mUiHandler.sendMessage(message);
 				} else { // without avatar, or no avatar
 					notify(pn);
-					if (pn.getMsgType() == 1) {
-						Intent requestUnreadMessage = new Intent("action_request_unread_count");
-						requestUnreadMessage.putExtra("extra_data",  pn.getObjUserId());
-						sendBroadcast(requestUnreadMessage);
-					}
+				}
+				if (pn.getMsgType() == 1) {
+					Intent requestUnreadMessage = new Intent("action_request_unread_count");
+					requestUnreadMessage.putExtra("extra_data",  pn.getObjUserId());
+					sendBroadcast(requestUnreadMessage);
 				}
 			}
 		}

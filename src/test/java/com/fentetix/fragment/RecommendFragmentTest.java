@@ -76,9 +76,15 @@ public class RecommendFragmentTest {
 		// 10002, 10003 and the load page: 10004 has no avatar.
 		assertEquals(3, pager(main).getAdapter().getCount());
 		assertEquals("1", env.server.lastRequests.get("recommend/index.do").get("pageIndex"));
-		pager(main).setCurrentItem(2);
+		pager(main).setCurrentItem(2, false);
 		TestEnv.idleUntil(() -> pager(main).getAdapter().getCount() == 4);
 		assertEquals("2", env.server.lastRequests.get("recommend/index.do").get("pageIndex"));
+		// The card filled on the load page is the one say hi goes to.
+		assertEquals("思思", shownNickname(main));
+		int before = env.server.mails.size();
+		TestEnv.click(main, R.id.btnSayHi);
+		TestEnv.idleUntil(() -> env.server.mails.size() == before + 1);
+		assertEquals("10005", env.server.mails.get(before).get("to").getAsString());
 	}
 
 	@Test

@@ -95,6 +95,8 @@ public class PushAndServiceTest {
 		assertEquals("佳窝", items.get(0).getTitle());
 		runService(service);
 		Notification notification = waitForNotification(1);
+		assertTrue(app().getBroadcastIntents().stream().anyMatch(i -> "action_request_unread_count".equals(i.getAction())
+				&& "10002".equals(i.getStringExtra("extra_data"))));
 		assertEquals("晓雨给你来信了", notification.tickerText.toString());
 		assertEquals(R.drawable.ic_notification, notification.icon);
 		Intent welcome = tapped(notification);
