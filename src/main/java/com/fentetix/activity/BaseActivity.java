@@ -153,13 +153,13 @@ public class BaseActivity extends FragmentActivity {
 	public void setLeftImageView(int drawableRes, OnClickListener listener) {
 		mImgTitleLeft.setImageResource(drawableRes);
 		mImgTitleLeft.setOnClickListener(listener);
-		mImgTitleLeft.setVisibility(View.VISIBLE);
+		((View) mImgTitleLeft.getParent()).setVisibility(View.VISIBLE);
 	}
 
 	public void setRightImageView(int drawableRes, OnClickListener listener) {
 		mImgTitleRight.setImageResource(drawableRes);
 		mImgTitleRight.setOnClickListener(listener);
-		mImgTitleRight.setVisibility(View.VISIBLE);
+		((View) mImgTitleRight.getParent()).setVisibility(View.VISIBLE);
 	}
 
 	public void setRightButton(int textRes, OnClickListener listener) {
