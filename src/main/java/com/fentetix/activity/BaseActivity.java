@@ -49,6 +49,7 @@ public class BaseActivity extends FragmentActivity {
 	private ImageView mImgTitleLeft;
 	private ImageView mImgTitleRight;
 	private ProgressDialog mProgressDialog;
+	private Toast mToast;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -236,8 +237,13 @@ public class BaseActivity extends FragmentActivity {
 		showToast(getString(msgRes));
 	}
 
+	/** One text toast at a time: a refusal the base shows and the screen repeats shows once. */
 	public void showToast(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		if (mToast != null) {
+			mToast.cancel();
+		}
+		mToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+		mToast.show();
 	}
 
 	public void showToast(int iconRes, int msgRes) {

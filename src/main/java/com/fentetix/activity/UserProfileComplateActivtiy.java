@@ -87,8 +87,14 @@ public class UserProfileComplateActivtiy extends BaseTaskActivity implements Vie
 		if (taskType == 15 && result.isStatusSuccess()) {
 			UserProfileBean.Data data = ((UserProfileBean) result).getData();
 			String[] values = { data.getEducation(), data.getMarriage(), data.getSalary() };
+			boolean lacking = false;
 			for (int i = 0; i < ROWS.length; i++) {
 				findViewById(ROWS[i][0]).setVisibility(TextUtils.isEmpty(values[i]) ? View.VISIBLE : View.GONE);
+				lacking |= TextUtils.isEmpty(values[i]);
+			}
+			// Nothing to ask: go on as 完成 would.
+			if (!lacking) {
+				submit();
 			}
 		} else if (taskType == 21 && result.isStatusSuccess()) {
 			SPTool.put("key_is_complate_user_profile" + FenteTix.loginAccount.getUserId(), false);

@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.fentetix.fragment.UserProfileEditQuestionFragment;
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.ImageOptionsManager.ImageOptionsStyle;
@@ -74,6 +75,10 @@ public class UserProfileEditActivity extends BaseTaskActivity implements View.On
 		super.onTaskResult(taskType, result);
 		if (taskType == 46 && result.isStatusSuccess()) {
 			showToast(R.drawable.ic_toast_success, R.string.alert_save_success);
+			// The caller's upload event, logged only when the member had no real avatar.
+			if (getIntent().getBooleanExtra("isAvatar", false)) {
+				MobclickAgent.onEvent(this, getIntent().getStringExtra("from"));
+			}
 			findAvatar();
 		} else if (taskType == 15 && result.isStatusSuccess()) {
 			String avatar = ((UserProfileBean) result).getData().getAvatar();

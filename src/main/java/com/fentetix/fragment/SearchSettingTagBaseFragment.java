@@ -83,18 +83,25 @@ public class SearchSettingTagBaseFragment extends BaseTaskFragment implements Vi
 		}
 		final int field = v.getId() == R.id.layoutAge ? 0 : v.getId() == R.id.layoutHeight ? 1 : 2;
 		int[] arrays = { R.array.age, R.array.height, R.array.education };
-		chooseRange(getResources().getStringArray(arrays[field]), field);
+		String[] choices = getResources().getStringArray(arrays[field]);
+		// Education's list has no "any" of its own.
+		chooseRange(field == 2 ? withAny(choices) : choices, field);
 	}
 
-	/** Picks the lower bound, then the upper one from there on; the first entry of age and height is "any". */
+	/** The items with "any" before them. */
+	private String[] withAny(String[] items) {
+		String[] any = new String[items.length + 1];
+		any[0] = getString(R.string.txt_any);
+		System.arraycopy(items, 0, any, 1, items.length);
+		return any;
+	}
+
+	/** Picks the lower bound, then the upper one from there on; the first entry is "any". */
 	private void chooseRange(final String[] choices, final int field) {
 		choose(choices, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, final int low) {
-				final String[] upper = java.util.Arrays.copyOfRange(choices, Math.max(low, 1), choices.length);
-				final String[] any = new String[upper.length + 1];
-				any[0] = getString(R.string.txt_any);
-				System.arraycopy(upper, 0, any, 1, upper.length);
+				final String[] any = withAny(java.util.Arrays.copyOfRange(choices, Math.max(low, 1), choices.length));
 				choose(any, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int high) {

@@ -103,7 +103,7 @@ public class UpgradeUtils {
 					for (int n; (n = in.read(buf)) > 0;) {
 						out.write(buf, 0, n);
 						done += n;
-						int progress = length > 0 ? done * 100 / length : 0;
+						int progress = length > 0 ? (int) (done * 100L / length) : 0;
 						if (progress >= reported + 10) {
 							reported = progress;
 							report(NotificationReceiver.DOWNLOAD_SATAE_DOWNLOADING, progress, null);

@@ -103,6 +103,21 @@ public class AboutTest {
 	}
 
 	@Test
+	public void aDownloadPastTwentyMegabytesReportsItsProgressToTheEnd() throws Exception {
+		env.server.version.addProperty("size", 25000000);
+		checkVersion(open()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestEnv.idleUntil(() -> downloadStates().contains(NotificationReceiver.DOWNLOAD_SATAE_FINISH));
+		int last = 0;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (intent.getIntExtra(NotificationReceiver.EXTRA_DOWNLOAD_STATE, 0) == NotificationReceiver.DOWNLOAD_SATAE_DOWNLOADING) {
+				assertTrue(intent.getIntExtra(NotificationReceiver.EXTRA_DOWNLOAD_PROGRESS, -1) > last);
+				last = intent.getIntExtra(NotificationReceiver.EXTRA_DOWNLOAD_PROGRESS, -1);
+			}
+		}
+		assertEquals(100, last);
+	}
+
+	@Test
 	public void theSameVersionIsAlreadyTheNewest() throws Exception {
 		env.server.version.addProperty("version", "1.0.0");
 		assertEquals(null, checkVersion(open()));
@@ -128,6 +143,7 @@ public class AboutTest {
 		assertTrue(FenteTix.IS_DEBUG);
 		assertTrue(SPTool.getBoolean("key_debug", false));
 		assertEquals(View.VISIBLE, about.findViewById(R.id.layoutServer).getVisibility());
+		SPTool.put("test_server_url", "");
 		TestEnv.click(about, R.id.layoutServer);
 		AlertDialog servers = ShadowAlertDialog.getLatestAlertDialog();
 		servers.getListView().performItemClick(null, 10, 10);
@@ -136,6 +152,7 @@ public class AboutTest {
 		((EditText) manual.findViewById(R.id.editIp)).setText("127.0.0.1");
 		((EditText) manual.findViewById(R.id.editPort)).setText(port);
 		manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(env.server.url(), SPTool.getString("test_server_url", ""));
 
 		FenteTix.serverUrl = "http://api.example/";

@@ -165,8 +165,10 @@ public class PasswordTest {
 					((EditText) modify.findViewById(R.id.editNewPassword)).getError().toString());
 		}
 		for (String accepted : new String[] { "123456", "12345678901234567890" }) {
+			// A code sets the password once: each try asks for a new one.
+			TestEnv.nextStarted(recover("13800000001"));
 			PasswordModifyActivity modify = recoveryMode("13800000001");
-			submit(modify, code, accepted);
+			submit(modify, env.server.smsOutbox.get(env.server.smsOutbox.size() - 1)[1], accepted);
 			assertEquals(LoginActivity.class.getName(), TestEnv.nextStarted(modify).getComponent().getClassName());
 			assertEquals(accepted, env.server.members.get("10001").get("password").getAsString());
 		}

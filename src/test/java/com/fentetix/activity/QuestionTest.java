@@ -132,7 +132,9 @@ public class QuestionTest {
 		SPTool.put("sp_isQuestion", true);
 		FenteTix.reloadSystemProperty();
 		AnswerMailActivity.hasReply = false;
-		final MainActivity main = TestEnv.openMain("13800000002", "123456");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				TestEnv.login("13800000002", "123456")).setup();
+		final MainActivity main = controller.get();
 		TestEnv.click(main, R.id.tabBtnMail);
 		TestEnv.idleUntil(() -> main.findViewById(R.id.list) != null);
 		final ListView inbox = ((PullToRefreshListView) main.findViewById(R.id.list)).getRefreshableView();
@@ -154,7 +156,7 @@ public class QuestionTest {
 				assertEquals("去郊外走走", mail.get("content").getAsString());
 			}
 		}
-		main.getSupportFragmentManager().findFragmentById(R.id.layoutContent).onResume();
+		controller.pause().resume();
 		TestEnv.idleUntil(() -> inbox.getChildCount() > 0 && ((TextView) inbox.getChildAt(0).findViewById(R.id.txtNickname))
 				.getText().toString().equals("大伟"));
 	}

@@ -58,6 +58,15 @@ public class SearchSettingTest {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 5, 5);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		assertEquals("170-不限", text(search, R.id.txtHeight));
+		// Education offers 不限 as well, and its lowest entry as an upper bound.
+		TestEnv.click(search, R.id.layoutEducational);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		assertEquals("高中及以下-高中及以下", text(search, R.id.txtEducational));
+		TestEnv.click(search, R.id.layoutEducational);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertEquals("不限-不限", text(search, R.id.txtEducational));
 		((EditText) search.findViewById(R.id.txtWorkcity)).setText("上海");
 		TestEnv.click(search, R.id.btnBaseSearch);
 
