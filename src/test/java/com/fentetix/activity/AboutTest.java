@@ -56,10 +56,15 @@ public class AboutTest {
 		return Robolectric.buildActivity(AboutActivity.class).setup().get();
 	}
 
+	/** A copy of the broadcasts sent so far: the download thread adds to the list while the test reads it. */
+	private static Intent[] sent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0]);
+	}
+
 	private static List<Integer> downloadStates() {
 		List<Integer> states = new ArrayList<Integer>();
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if (NotificationReceiver.ACTION_NOTIFICATION_SHOW_DOWNLOAD_APP.equals(intent.getAction())) {
+		for (Intent intent : sent()) {
+			if (intent != null && NotificationReceiver.ACTION_NOTIFICATION_SHOW_DOWNLOAD_APP.equals(intent.getAction())) {
 				states.add(intent.getIntExtra(NotificationReceiver.EXTRA_DOWNLOAD_STATE, 0));
 			}
 		}
@@ -108,7 +113,7 @@ public class AboutTest {
 		checkVersion(open()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestEnv.idleUntil(() -> downloadStates().contains(NotificationReceiver.DOWNLOAD_SATAE_FINISH));
 		int last = 0;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+		for (Intent intent : sent()) {
 			if (intent.getIntExtra(NotificationReceiver.EXTRA_DOWNLOAD_STATE, 0) == NotificationReceiver.DOWNLOAD_SATAE_DOWNLOADING) {
 				assertTrue(intent.getIntExtra(NotificationReceiver.EXTRA_DOWNLOAD_PROGRESS, -1) > last);
 				last = intent.getIntExtra(NotificationReceiver.EXTRA_DOWNLOAD_PROGRESS, -1);
