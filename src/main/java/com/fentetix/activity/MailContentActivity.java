@@ -597,7 +597,8 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
                     sendBroadcast(new Intent("action_request_unread_count"));
                 }
                 MailDetailBean mailBean = (MailDetailBean) result;
-                if (mailBean != null && mailBean.getData() != null) {
+                // The page is used once the member's card has come, with this page or an earlier one.
+                if (mailBean != null && mailBean.getData() != null && (mUserInfo != null || mailBean.getData().getUserInfo() != null)) {
                     if (mailBean.getData().getUserInfo() != null){
                         mUserInfo = mailBean.getData().getUserInfo();
                         setTitleText(mUserInfo.getNickname());
@@ -862,7 +863,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
 
         @Override
         public Object getItem(int position) {
-            return mDataEmailList.size();
+            return mDataEmailList.get(position);
         }
 
         @Override
@@ -903,7 +904,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
             }else if ("11".equals(mail.getEmailType())) {
                 convertView = getLayoutInflater().inflate(R.layout.mail_content_warning, null);
             }else{
-                return convertView;
+                return new View(MailContentActivity.this);
             }
             convertView.setEnabled(false);
             convertView.setLongClickable(false);

@@ -88,7 +88,7 @@ public class RecNewActivity extends BaseTaskActivity implements View.OnClickList
                 StringBuilder user = new StringBuilder();
                 try {
                     int size = list.size();
-                    for (int i = 0; i <= size; i++) {
+                    for (int i = 0; i < size; i++) {
                         user.append(list.get(i).getUserId());
                         user.append(",");
                     }

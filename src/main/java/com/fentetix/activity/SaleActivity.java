@@ -76,24 +76,31 @@ public class SaleActivity extends BaseTaskActivity implements View.OnClickListen
 
                             @Override
                             public void onLoadingCancelled(String imageUri, View view) {
+                                dismissProgressDialog();
+                                setContentViewVisible(true);
                             }
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                // Both the progress dialog and the hidden content are released
-                                // only by this callback, once the background image loads.
+                                // The progress dialog and the hidden content wait for the
+                                // background image to load, fail or be cancelled.
                                 dismissProgressDialog();
                                 setContentViewVisible(true);
                             }
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                dismissProgressDialog();
+                                setContentViewVisible(true);
                             }
 
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
                             }
                         });
+            } else {
+                dismissProgressDialog();
+                setContentViewVisible(true);
             }
             if (!TextUtils.isEmpty(detailBean.getData().getActivityDetailImg())) {
                 DisplayImageOptions options = getImageOptions(ImageOptionsManager.ImageOptionsStyle.COMMON_IMAGE);

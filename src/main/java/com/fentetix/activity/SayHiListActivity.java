@@ -94,8 +94,8 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 				MailListBean.MailItem item = items.get(i);
 				
 				ViewRuleSet mailItemRuleSet = ViewRuleSet.buildViewRuleSet(item.getObjMemberId());
-				// A row set equal to one already in the list is skipped, so repeated pages or a
-				// refresh add no duplicate rows.
+				// A row set equal to one already in the list is skipped, so repeated pages add no
+				// duplicate rows.
 				if (!mItemRules.contains(mailItemRuleSet)){
 					ViewRule imgPhotoVRule = ViewRule.instance();
 					mailItemRuleSet.addRule(R.id.imgPhoto, imgPhotoVRule);
@@ -471,12 +471,14 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 				MailListBean mailListBean = (MailListBean) result;
 				// With no data the offset and the last-page flag are left unchanged.
 				if (mailListBean.getData() != null){
+					// The first page, at offset 0, replaces the rows held.
+					if (mStartIndex == 0)
+						mItemRules.clear();
 					converListRule(mailListBean.getData());
 					
 					// The next request offset is the number of rows now held, not a page count.
 					// Example: 20 rows held, then a page of 20 where 2 equal rows already held
-					// gives 38. A refresh resets the offset to 0 but keeps the rows, so it ends up
-					// at the held count again.
+					// gives 38.
 					mStartIndex = mItemRules.size();
 					
 					// An end page hides the load-more footer. Any other page keeps it visible in

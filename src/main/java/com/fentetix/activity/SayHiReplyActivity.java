@@ -76,8 +76,9 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 			unReadCount = getIntent().getIntExtra("extra_data3", 0);
 			topUserId = getIntent().getStringExtra("extra_data4");
 			// All three extras are required. If any is empty the screen closes, and templateId
-			// stays empty, so onDestroy skips saving.
+			// is emptied, so onDestroy skips saving.
 			if(TextUtils.isEmpty(templateId)||TextUtils.isEmpty(emailTemplateContent)||TextUtils.isEmpty(topUserId)) {
+				templateId = null;
 				finish();
 			}else{
 				findData();
@@ -379,10 +380,11 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 							if(sayHiList.size()>0) {
 								sayHiList.remove(0);
 								refresh();
-								// The position only advances if another item remains. Otherwise
-								// refresh() has already fetched or finished.
+								currentPosition++;
+								// The title and mode only change if another item remains.
+								// Otherwise refresh() has already fetched or finished, and the
+								// next page's title shows the advanced position.
 								if(sayHiList.size()>0) {
-									currentPosition++;
 									refreshTitle();
 									refreshModeViews(false,false);
 								}
@@ -404,8 +406,8 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 				if(sayHiList.size()>0) {
 					sayHiList.remove(0);
 					refresh();
+					currentPosition++;
 					if(sayHiList.size()>0) {
-						currentPosition++;
 						refreshTitle();
 					}
 				}

@@ -490,6 +490,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 		isInitData = true;
 		if (TextUtils.isEmpty(mUserId)) {
 			finish();
+			return;
 		}
 		showProgressDialog();
 		requestAsync(15, "user/profile.do",

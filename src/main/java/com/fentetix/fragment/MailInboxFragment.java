@@ -120,11 +120,11 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 			
 			
 			ViewRuleSet ruleSet;
-			// The row key depends on the type: qid for questions, emailTemplateId for everything
-			// else while isSayHiEnable is on (ordinary mail too), and objMemberId otherwise.
+			// The row key depends on the type: qid for questions, emailTemplateId for say-his while
+			// isSayHiEnable is on, and objMemberId otherwise, as deletion keys them.
 			if(item.getSayHi() == 3){//如果是提问需要用qid为id
 				ruleSet = ViewRuleSet.buildViewRuleSet(item.getQid());
-			}else if(isSayHiEnable){//如果是sayhi，需要用emailTemplateId为id
+			}else if(isSayHiEnable && isSayHiItem(item)){//如果是sayhi，需要用emailTemplateId为id
 				ruleSet    = ViewRuleSet.buildViewRuleSet(item.getEmailTemplateId());
 			}else{//否则用objMemberId为id
 				ruleSet    = ViewRuleSet.buildViewRuleSet(item.getObjMemberId());//用objMemberId为id

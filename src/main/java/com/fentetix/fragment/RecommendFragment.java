@@ -404,9 +404,9 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 			invisibleAutoSayHiAd();
 			break;
 		case R.id.btnSayHi:
-			// The request and the analytics events need mLoadPageItem with a user id. The ad is
-			// dismissed on every click.
-			if (mLoadPageItem != null && !TextUtils.isEmpty(mLoadPageItem.getUserId())) {
+			// The request and the analytics events need a real card, not the load page, which is
+			// always last. The ad is dismissed on every click.
+			if (mCurrentPosition < mData.size() - 1) {
 				getBaseActivity().showProgressDialog();
 				requestAsync(29, "email/say-user-hi.do", BaseBean.class, new String[] { "objMemberId", mData.get(mCurrentPosition).getUserId() });
 				MobclickAgent.onEvent(getActivity(), "v2ClickSayHi");
@@ -419,7 +419,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 			invisibleAutoSayHiAd();
 			break;
 		case R.id.btnWriteEmail:
-			if (mLoadPageItem != null && !TextUtils.isEmpty(mLoadPageItem.getUserId())) {
+			if (mCurrentPosition < mData.size() - 1) {
 				Intent intent = new Intent(getActivity(), MailContentActivity.class);
 				intent.putExtra("extra_obj_member_id", mData.get(mCurrentPosition).getUserId());
 				intent.putExtra("extra_is_write_letter", true);
@@ -610,8 +610,8 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 				Print.d(TAG, "--->onPageSelected position=" + position);
 			}
 			mCurrentPosition = position;
-			// 滑到加载项时请求下一页
-			if (mLoadPageItem.equals(mData.get(mCurrentPosition))) {
+			// 滑到加载项时请求下一页，最后一页之后不再请求
+			if (mLoadPageItem.equals(mData.get(mCurrentPosition)) && mIndexPage < mPageCount) {
 				mLoadView.setVisibility(View.VISIBLE);
 				queryRecommend();
 			} else {
@@ -712,8 +712,8 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 			float diffXSize = Math.abs(event.getX() - downX);
 			float diffYSize = Math.abs(event.getY() - downY);
 			// A gesture counts as a tap only if it moved at most 5 px on both axes. Anything
-			// larger is treated as a swipe and ignored here.
-			if (diffXSize > onClickSize || diffYSize > onClickSize) {
+			// larger is treated as a swipe and ignored here, as is a tap on the load page.
+			if (diffXSize > onClickSize || diffYSize > onClickSize || mLoadPageItem.equals(mData.get(mCurrentPosition))) {
 				break;
 			}
 			invisibleAutoSayHiAd();
@@ -774,7 +774,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 				}
 				if (mCurrentPosition == -1 && mData.size() > 0) {              // 第一次加载
 					mCurrentPosition = 0;
-				} else if (mLoadProgress != null && mLoadImageView != null) {
+				} else if (mLoadProgress != null && mLoadImageView != null && mCurrentPosition < mData.size() - 1) {
 					loadImageView(mLoadImageView, mLoadProgress, mData.get(mCurrentPosition));
 					refreshRecommendItem(mData.get(mCurrentPosition));
 					// Cleared so a later response cannot fill the same view again. A new load page

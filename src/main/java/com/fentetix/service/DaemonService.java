@@ -625,8 +625,9 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 
 	public static final Bitmap returnBitMap(String url) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
+			conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
@@ -635,6 +636,10 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		// Returns null on a bad URL, an I/O error or a stream that cannot be decoded.
 		return bitmap;

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.fentetix.TestEnv;
 import com.fentetix.db.dao.QuickReplayDao;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +122,18 @@ public class MailContentActivityTest {
 		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("该用户被多人举报为骗子，账号已被禁用", shadowOf(alert).getMessage().toString());
+	}
+
+	@Test
+	public void aFirstPageWithoutTheMembersCardIsLeftOut() throws Exception {
+		TestEnv.login("13800000001", "123456");
+		Intent intent = new Intent(FenteTix.appContext, MailContentActivity.class).putExtra(MailContentActivity.EXTRA_OBJ_MEMBER_ID, "10002");
+		ActivityController<MailContentActivity> controller = Robolectric.buildActivity(MailContentActivity.class, intent).create();
+		final MailContentActivity activity = controller.get();
+		activity.onTaskResult(34, new Gson().fromJson("{status:1,data:{emailList:[]}}", MailDetailBean.class));
+		controller.start().resume().visible();
+		assertEquals(0, list(activity).getAdapter().getCount());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

@@ -74,6 +74,14 @@ public class ServiceScreensTest {
 	}
 
 	@Test
+	public void saleShowsWithNoBackgroundOrOneThatFails() throws Exception {
+		assertEquals("周末活动预告", text(openSale("503", "1"), R.id.txtSaleTitle));
+		SaleActivity failed = openSale("504", "1");
+		assertEquals("春季活动预告", text(failed, R.id.txtSaleTitle));
+		assertFalse(failed.isProgressDialogShowing());
+	}
+
+	@Test
 	public void saleWithoutExtrasCloses() throws Exception {
 		assertTrue(Robolectric.buildActivity(SaleActivity.class).setup().get().isFinishing());
 	}

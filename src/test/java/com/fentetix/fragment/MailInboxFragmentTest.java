@@ -238,4 +238,14 @@ public class MailInboxFragmentTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.layoutBottomButton).getVisibility());
 		assertFalse(activity.isProgressDialogShowing());
 	}
+
+	@Test
+	public void sayHiListRefreshPutsANewMailFirst() throws Exception {
+		TestEnv.login("13800000001", "123456");
+		final SayHiListActivity activity = Robolectric.buildActivity(SayHiListActivity.class).setup().get();
+		TestEnv.idleUntil(() -> rows(activity) == 3);
+		env.server.addMail("10007", "10001", "mail", "你好");
+		activity.autoRefresh();
+		TestEnv.idleUntil(() -> rows(activity) > 0 && "阿杰".equals(text(row(activity, 0), R.id.txtNickname)));
+	}
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.fentetix.TestEnv;
 import com.fentetix.activity.MailContentActivity;
 import com.fentetix.activity.MainActivity;
@@ -33,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +89,36 @@ public class RecommendFragmentTest {
 		TestEnv.click(main, R.id.btnSayHi);
 		TestEnv.idleUntil(() -> env.server.mails.size() == before + 1);
 		assertEquals("10005", env.server.mails.get(before).get("to").getAsString());
+	}
+
+	@Test
+	public void theLoadPagePastTheLastPageAsksForNothingAndOpensNobody() throws Exception {
+		final MainActivity main = openCards();
+		pager(main).setCurrentItem(2, false);
+		TestEnv.idleUntil(() -> pager(main).getAdapter().getCount() == 4);
+		// Page 2 of 2 is in: the load page is current again and past the last page.
+		pager(main).setCurrentItem(3, false);
+		assertEquals(View.GONE, main.findViewById(R.id.loadView).getVisibility());
+		TestEnv.click(main, R.id.btnSayHi);
+		assertFalse(main.isProgressDialogShowing());
+		TestEnv.click(main, R.id.btnWriteEmail);
+		View photo = pager(main).getChildAt(0).findViewById(R.id.imgPhoto);
+		long now = SystemClock.uptimeMillis();
+		photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 11, 11, 0));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("2", env.server.lastRequests.get("recommend/index.do").get("pageIndex"));
+	}
+
+	@Test
+	public void aFirstPageWithNoAvatarsShowsNoCards() throws Exception {
+		for (JsonObject member : env.server.members.values()) {
+			member.add("photos", new JsonArray());
+		}
+		final MainActivity main = TestEnv.openMain("13800000001", "123456");
+		TestEnv.idleUntil(() -> env.server.lastRequests.containsKey("recommend/index.do") && pager(main).getAdapter().getCount() == 0);
+		assertEquals(main.getString(R.string.alert_no_data), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

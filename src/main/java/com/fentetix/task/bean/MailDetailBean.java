@@ -297,6 +297,11 @@ public class MailDetailBean extends BaseBean {
             return emailId.equals(((MailDetail) o).getEmailId());
         }
 
+        @Override
+        public int hashCode() {
+            return TextUtils.isEmpty(emailId) ? super.hashCode() : emailId.hashCode();
+        }
+
         public String getComeFrom() {
             return comeFrom;
         }
