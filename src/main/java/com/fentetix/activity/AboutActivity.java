@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.VersionBean;
 import com.fentetix.upgrade.UpgradeUtils;
@@ -201,8 +202,8 @@ public class AboutActivity extends BaseTaskActivity implements
 			builder.create().show();
 		} else if (R.id.layoutVersion == v.getId()) {
 			showProgressDialog();
-			// Action 19 must match the case in onTaskResult.
-			requestAsync(19, "sys/version.do",
+			// The key must match its case in onTaskResult.
+			requestAsync(TaskKey.SYS_VERSION, "sys/version.do",
 					"GET", VersionBean.class);
 		} else if (R.id.imgIcon == v.getId()) {
 			// A tap more than 1000 ms after the previous one restarts the count at 15, and each
@@ -322,7 +323,7 @@ public class AboutActivity extends BaseTaskActivity implements
 		super.onTaskResult(action, bean);
 		switch (action) {
 		// Hides the progress shown on the version tap. The upgrade check runs only on success.
-		case 19:
+		case TaskKey.SYS_VERSION:
 			dismissProgressDialog();
 			if (bean.isStatusSuccess()) {
 				UpgradeUtils.checkAppUpgrade(this, (VersionBean) bean, false,

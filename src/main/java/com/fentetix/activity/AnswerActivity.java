@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fentetix.fragment.UserProfileEditQuestionFragment;
 import com.fentetix.jiawo.R;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.QuestionListBean;
 import com.fentetix.utility.FaceUtil;
@@ -86,8 +87,8 @@ public class AnswerActivity extends BaseTaskActivity implements
 
 		hideKeyboard();
 		showProgressDialog();// 进度框
-		// Action 68 must match the case in onTaskResult.
-		requestAsync(68, "email/answer-update.do",
+		// The key must match its case in onTaskResult.
+		requestAsync(TaskKey.EMAIL_QUESTION_REPLY, "email/answer-update.do",
 				BaseBean.class, "qid", qid, "content", content, "autoRequest",
 				String.valueOf(autoRequest), "from", "0");
 	}
@@ -120,7 +121,7 @@ public class AnswerActivity extends BaseTaskActivity implements
 	public void onTaskResult(int action, BaseBean bean) {
 		super.onTaskResult(action, bean);
 		switch (action) {
-		case 68:
+		case TaskKey.EMAIL_QUESTION_REPLY:
 			dismissProgressDialog();
 			if (bean.isStatusSuccess()) {
 				showToast("回答成功！");

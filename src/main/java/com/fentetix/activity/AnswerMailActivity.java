@@ -1,5 +1,6 @@
 package com.fentetix.activity;
 
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 
 /** Answers a question a member asked, from the inbox's question row. */
@@ -10,7 +11,7 @@ public class AnswerMailActivity extends ReplyAllHiActivity {
 
 	@Override
 	public void onTaskResult(int taskTag, BaseBean bean) {
-		if (taskTag == 68 && bean.isStatusSuccess()) {
+		if (taskTag == TaskKey.EMAIL_QUESTION_REPLY && bean.isStatusSuccess()) {
 			hasReply = true;
 		}
 		super.onTaskResult(taskTag, bean);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.fentetix.db.dao.AccountDao;
 import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.AccountLoginBean;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.utility.SPTool;
@@ -54,14 +55,14 @@ public class LoginActivity extends BaseTaskActivity implements View.OnClickListe
 		} else {
 			hideKeyboard();
 			showProgressDialog(R.string.alert_logining);
-			requestAsync(2, "account/login.do", AccountLoginBean.class, "account", mAccount, "password", mPassword);
+			requestAsync(TaskKey.ACCOUNT_LOGIN, "account/login.do", AccountLoginBean.class, "account", mAccount, "password", mPassword);
 		}
 	}
 
 	@Override
 	public void onTaskResult(int taskType, BaseBean result) {
 		super.onTaskResult(taskType, result);
-		if (taskType == 2) {
+		if (taskType == TaskKey.ACCOUNT_LOGIN) {
 			dismissProgressDialog();
 			if (result.isStatusSuccess()) {
 				saveLogin(mAccount, mPassword, (AccountLoginBean) result);

@@ -38,6 +38,7 @@ import com.fentetix.jiawo.R;
 import com.fentetix.manager.ImageOptionsManager.ImageOptionsStyle;
 import com.fentetix.receiver.NotificationReceiver;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.EmailReplyBean;
 import com.fentetix.task.bean.EmailTemplateBean;
@@ -161,8 +162,8 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
     }
 
     /**
-     * Empty ids are ignored. The id is kept so the result of request 36 can remove the same row
-     * from the list.
+     * Empty ids are ignored. The id is kept so the result of EMAIL_DELETE_MAIL_BY_EMAILIDS_V12 can
+     * remove the same row from the list.
      */
     private void deleteEmailById(String emailId) {
         if (TextUtils.isEmpty(emailId)) {
@@ -170,20 +171,21 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
         }
         showProgressDialog();
         deleteEmailId = emailId;
-        requestAsync(36, "email/delete-by-email-id.do", 
+        requestAsync(TaskKey.EMAIL_DELETE_MAIL_BY_EMAILIDS_V12, "email/delete-by-email-id.do", 
                 BaseBean.class, new String[] { "emailIds", emailId });
     }
 
     /**
-     * Loads page mCurrentPageIndex for mObjMemberId. The result arrives in onTaskResult as action
-     * 34. In question mode the template type "question" is sent; otherwise an empty one is sent.
+     * Loads page mCurrentPageIndex for mObjMemberId. The result arrives in onTaskResult as
+     * MAIL_DETAIL_LIST_V12. In question mode the template type "question" is sent; otherwise an
+     * empty one is sent.
      */
     private void findData() {
         String templateType = "";
         if (FenteTix.getSystemProperty().isQuestion()) {
             templateType = "question";
         }
-        requestAsync(34, "email/receive-email-detail.do",
+        requestAsync(TaskKey.MAIL_DETAIL_LIST_V12, "email/receive-email-detail.do",
                 MailDetailBean.class, new String[] { "pageIndex", String.valueOf(mCurrentPageIndex), 
                 "objMemberId", mObjMemberId, "templateType", templateType });
     }
@@ -230,7 +232,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
     }
 
     /**
-     * If no server templates are cached for this gender, they are fetched as request 33 and the
+     * If no server templates are cached for this gender, they are fetched as EMAIL_EMAIL_TEMPLATE and the
      * adapter is built when that result arrives. Until then mDataQuickReplay stays empty.
      * Otherwise the adapter is rebuilt from the local store each time, server and user templates
      * together.
@@ -239,7 +241,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
         int count = QuickReplayDao.getInstance().queryQuickReplayServerCount(FenteTix.loginAccount.getGender());
         if (count == 0) {
             showProgressDialog();
-            requestAsync(33, "email/email-template.do", EmailTemplateBean.class,
+            requestAsync(TaskKey.EMAIL_EMAIL_TEMPLATE, "email/email-template.do", EmailTemplateBean.class,
                     new String[] { "gender", String.valueOf(FenteTix.loginAccount.getGender()) });
         } else {
             mAdapterQuickReplay = new QuickReplayAdapter();
@@ -334,7 +336,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
      * objEmailId is the first received mail found on page 1, or "" when there is none.
      */
     private void sendUnifiedEmail(String content) {
-        requestAsync(72, "email/send-unified-email.do", EmailReplyBean.class,
+        requestAsync(TaskKey.SEND_UNIFIED_EMAIL, "email/send-unified-email.do", EmailReplyBean.class,
                 new String[] { "objMemberId", mUserInfo.getObjMemberId(), "content", content, "objEmailId", TextUtils.isEmpty(objEmailId) ? "" : objEmailId });
     }
 
@@ -538,7 +540,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
     }
 
     /**
-     * Completes a refresh left pending by a result (see action 34), then loads page data whenever
+     * Completes a refresh left pending by a result (see MAIL_DETAIL_LIST_V12), then loads page data whenever
      * isInitData has been cleared. That happens on first show, and after an action_service_change
      * or a refresh request.
      */
@@ -564,7 +566,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
         switch (action) {
         // Success resets paging and loads page 1 again, then tells other screens the service state
         // changed. This activity also receives that broadcast.
-        case 35:
+        case TaskKey.EMAIL_SEND_V12:
             if (result.isStatusSuccess()) {
                 isWriterLetter = false;
                 isInitData = false;
@@ -579,7 +581,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
             dismissProgressDialog();
             break;
 
-        case 34:
+        case TaskKey.MAIL_DETAIL_LIST_V12:
             // The flag makes the next onResume call onRefreshComplete again as well.
             listMail.onRefreshComplete();
             mIsRefreshComplate = true;
@@ -724,8 +726,8 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
 
         // A successful send replaces the action rows with the new mail. The mail is marked as sent
         // (type "1") so it uses the sent layout, and a duplicate is not added twice.
-        case 37:
-        case 72:
+        case TaskKey.EMAIL_REPLAY_V12:
+        case TaskKey.SEND_UNIFIED_EMAIL:
             if (result.isStatusSuccess()) {
                 EmailReplyBean emailResult = (EmailReplyBean) result;
                 if (emailResult.getData() != null) {
@@ -756,7 +758,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
             dismissProgressDialog();
             break;
 
-        case 36:
+        case TaskKey.EMAIL_DELETE_MAIL_BY_EMAILIDS_V12:
             if (result.isStatusSuccess()) {
                 if (!TextUtils.isEmpty(deleteEmailId)) {
                     // Only the first row with that id is removed. The break is needed because size
@@ -790,7 +792,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
 
         // Server templates for this gender are replaced as a whole. The adapter is only built here
         // when no earlier tap built it.
-        case 33:
+        case TaskKey.EMAIL_EMAIL_TEMPLATE:
             if (result.isStatusSuccess()) {
                 EmailTemplateBean emailResult = (EmailTemplateBean) result;
 

@@ -16,6 +16,7 @@ import com.fentetix.fragment.MailFragment;
 import com.fentetix.fragment.RecommendFragment;
 import com.fentetix.jiawo.R;
 import com.fentetix.service.DaemonService;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.EmailUnReadCount;
 import com.fentetix.utility.StringTool;
@@ -45,7 +46,7 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 			if ("action_close_main".equals(intent.getAction())) {
 				finish();
 			} else {
-				requestAsync(40, "email/unread-count.do", EmailUnReadCount.class);
+				requestAsync(TaskKey.EMAIL_UNREAD_COUNT, "email/unread-count.do", EmailUnReadCount.class);
 			}
 		}
 	};
@@ -70,7 +71,7 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 		startDaemon(DaemonService.ACTION_GET_SYS_PROPERTY);
 		startDaemon(DaemonService.ACTION_RECOMMEND_CHECK);
 		selectTab(getIntent().getIntExtra(EXTRA_TAB, TAB_RECOMMEND));
-		requestAsync(40, "email/unread-count.do", EmailUnReadCount.class);
+		requestAsync(TaskKey.EMAIL_UNREAD_COUNT, "email/unread-count.do", EmailUnReadCount.class);
 	}
 
 	@Override
@@ -170,7 +171,7 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 	@Override
 	public void onTaskResult(int taskType, BaseBean result) {
 		super.onTaskResult(taskType, result);
-		if (taskType == 40 && result.isStatusSuccess()) {
+		if (taskType == TaskKey.EMAIL_UNREAD_COUNT && result.isStatusSuccess()) {
 			EmailUnReadCount bean = (EmailUnReadCount) result;
 			unreadCountAdmin = bean.getData().getAdminCount();
 			unreadCountMail = bean.getData().getReceiveCount();

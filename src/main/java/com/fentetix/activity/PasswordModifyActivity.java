@@ -13,6 +13,7 @@ import com.fentetix.db.dao.AccountDao;
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.AccountManager;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.PasswordModifyBean;
 import com.fentetix.task.bean.PasswordModifyByMobileBean;
@@ -192,8 +193,8 @@ public class PasswordModifyActivity extends BaseTaskActivity implements
 		// Alternating key and value pairs.
 		String[] params = new String[] { "mobile", mMobile, "verifyCode",
 				checkCode, "newPassword", password };
-		// Task type 6 must match the case 6 branch in onTaskResult.
-		requestAsync(6,
+		// The key must match its case in onTaskResult.
+		requestAsync(TaskKey.ACCOUNT_PASSWORD_MODIFY_BY_MOBILE,
 				"account/password-modify-by-mobile.do",
 				PasswordModifyByMobileBean.class, params);
 	}
@@ -224,8 +225,8 @@ public class PasswordModifyActivity extends BaseTaskActivity implements
 		showProgressDialog(R.string.alert_opering);
 		String[] params = new String[] { "oldPassword", oldPwd,
 				"newPassword", newPassword };
-		// Task type 18 must match the case 18 branch in onTaskResult.
-		requestAsync(18,
+		// The key must match its case in onTaskResult.
+		requestAsync(TaskKey.ACCOUNT_PASSWORD_MODIFY,
 				"account/password-modify.do", PasswordModifyBean.class, params);
 
 	}
@@ -246,7 +247,7 @@ public class PasswordModifyActivity extends BaseTaskActivity implements
 	public void onTaskResult(int taskType, BaseBean result) {
 		super.onTaskResult(taskType, result);
 		switch (taskType) {
-		case 18:
+		case TaskKey.ACCOUNT_PASSWORD_MODIFY:
 			if (result.isStatusSuccess()) {
 				PasswordModifyBean data = (PasswordModifyBean) result;
 				showToast(
@@ -275,7 +276,7 @@ public class PasswordModifyActivity extends BaseTaskActivity implements
 			// The progress dialog is dismissed whether or not the change succeeded.
 			dismissProgressDialog();
 			break;
-		case 6:
+		case TaskKey.ACCOUNT_PASSWORD_MODIFY_BY_MOBILE:
 			dismissProgressDialog();
 			// ** 密码重置成功，返回登录
 			if (result.isStatusSuccess()) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.umeng.analytics.MobclickAgent;
 import com.fentetix.jiawo.R;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.PasswordRecoverBean;
 
@@ -36,8 +37,8 @@ public class PasswordReconverActivity extends BaseTaskActivity implements
 				showProgressDialog(R.string.alert_opering);
 				String[] params = new String[] { "account",
 						mEditAccount.getText().toString() };
-				// Task type 5 must match the case 5 branch in onTaskResult.
-				requestAsync(5,
+				// The key must match its case in onTaskResult.
+				requestAsync(TaskKey.ACCOUNT_PASSWORD_RECOVER,
 						"account/password-recover.do",
 						PasswordRecoverBean.class, params);
 			}
@@ -75,7 +76,7 @@ public class PasswordReconverActivity extends BaseTaskActivity implements
 	public void onTaskResult(int taskType, BaseBean result) {
 		super.onTaskResult(taskType, result);
 		switch (taskType) {
-		case 5:
+		case TaskKey.ACCOUNT_PASSWORD_RECOVER:
 			dismissProgressDialog();
 			if (result.getStatus() == 1) {
 				PasswordRecoverBean data = (PasswordRecoverBean) result;

@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.ImageOptionsManager;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.RectNewBean;
 import com.fentetix.utility.StringTool;
@@ -66,7 +67,7 @@ public class RecNewActivity extends BaseTaskActivity implements View.OnClickList
                 : new String[] { "pageIndex", String.valueOf(mCurrentPageIndex), "isAfterReg",
                         String.valueOf(1) });
         // Tag 43 must match the case in onTaskResult that handles the recommendation page.
-        requestAsync(43, "recommend/home-recommend.do",
+        requestAsync(TaskKey.NEW_RECT, "recommend/home-recommend.do",
                 RectNewBean.class, params);
     }
 
@@ -103,7 +104,7 @@ public class RecNewActivity extends BaseTaskActivity implements View.OnClickList
 
                 showProgressDialog();
                 // Tag 14 must match the say-hi case in onTaskResult.
-                requestAsync(14, "email/say-batch-hi.do", BaseBean.class,
+                requestAsync(TaskKey.BATCH_SAY_HI_V12, "email/say-batch-hi.do", BaseBean.class,
                         "objMemberIds", user.toString());
                 break;
             default:
@@ -174,7 +175,7 @@ public class RecNewActivity extends BaseTaskActivity implements View.OnClickList
     public void onTaskResult(int taskTag, BaseBean bean) {
         super.onTaskResult(taskTag, bean);
         switch (taskTag) {
-            case 43:
+            case TaskKey.NEW_RECT:
                 // An end-page status still falls through to the parse below, so the final page is
                 // shown before the button is hidden.
                 if (bean.isStatusEndPage() || bean.isStatusEmpty()) {
@@ -217,7 +218,7 @@ public class RecNewActivity extends BaseTaskActivity implements View.OnClickList
                 dismissProgressDialog();
                 break;
 
-            case 14:
+            case TaskKey.BATCH_SAY_HI_V12:
                 dismissProgressDialog();
                 if (bean.isStatusSuccess()) {
                     showToast(R.drawable.ic_toast_success, R.string.txt_sayhi_success);

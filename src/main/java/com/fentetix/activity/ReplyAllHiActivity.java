@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentetix.jiawo.R;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.HelloBean;
 import com.fentetix.task.bean.MailListBean;
@@ -18,12 +19,12 @@ public class ReplyAllHiActivity extends BaseTaskActivity
     private String qid;
 
     private void findData() {
-    	requestAsync(66, "email/email-question.do", HelloBean.class,
+    	requestAsync(TaskKey.EMAIL_QUESTION, "email/email-question.do", HelloBean.class,
                 "qid", qid);
     }
 
     private void reply(String content) {
-    	requestAsync(68, "email/answer-update.do", BaseBean.class, "qid",
+    	requestAsync(TaskKey.EMAIL_QUESTION_REPLY, "email/answer-update.do", BaseBean.class, "qid",
                 qid, "content", content);
     }
 
@@ -65,7 +66,7 @@ public class ReplyAllHiActivity extends BaseTaskActivity
         switch (taskTag) {
             // Tag 66 pairs with findData. On success the response is kept in the bean field; on
             // failure the server message is shown if present.
-            case 66:
+            case TaskKey.EMAIL_QUESTION:
                 dismissProgressDialog();
                 if (bean.isStatusSuccess()) {
                     this.bean = (HelloBean) bean;
@@ -78,7 +79,7 @@ public class ReplyAllHiActivity extends BaseTaskActivity
                     }
                 }
                 break;
-            case 68:
+            case TaskKey.EMAIL_QUESTION_REPLY:
                 dismissProgressDialog();
                 if (bean.isStatusSuccess()) {
                     finish();

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.umeng.analytics.MobclickAgent;
 import com.fentetix.jiawo.R;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 
 public class ReportDetailActivtiy extends BaseTaskActivity implements View.OnClickListener {
@@ -23,7 +24,7 @@ public class ReportDetailActivtiy extends BaseTaskActivity implements View.OnCli
 		if (btnReport == v) {
 			// The detail text is sent as typed and may be empty. Only userId and reason are
 			// checked, in onCreate.
-			requestAsync(57, "user/report.do", BaseBean.class,
+			requestAsync(TaskKey.USER_REPORT, "user/report.do", BaseBean.class,
 					"userId", userId, "reason", reason, "detail",
 					editReportDetail.getText().toString());
 			showProgressDialog();
@@ -70,7 +71,7 @@ public class ReportDetailActivtiy extends BaseTaskActivity implements View.OnCli
 		super.onTaskResult(taskTag, bean);
 		switch (taskTag) {
 		// Tag 57 pairs with the report request in onClick.
-		case 57:
+		case TaskKey.USER_REPORT:
 			if (bean.isStatusSuccess()) {
 				showToast(R.drawable.ic_toast_success, R.string.txt_report_success);
 				finishActivityClearTop(ReportListActivtiy.class);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.fentetix.jiawo.R;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 
 public class ReportListActivtiy extends BaseTaskActivity {
@@ -96,7 +97,7 @@ public class ReportListActivtiy extends BaseTaskActivity {
 	public void onTaskResult(int taskTag, BaseBean bean) {
 		super.onTaskResult(taskTag, bean);
 		switch (taskTag) {
-		case 57:
+		case TaskKey.USER_REPORT:
 			if (bean.isStatusSuccess()) {
 				showToast(R.drawable.ic_toast_success, R.string.txt_report_success);
 				finishActivityClearTop(ReportListActivtiy.class);
@@ -128,7 +129,7 @@ public class ReportListActivtiy extends BaseTaskActivity {
 			// Rows 0, 3 and 4 report at once with just the reason. Other rows open the detail
 			// screen to collect extra text.
 			if (position == 0 || position == 3 || position == 4) {
-				requestAsync(57, "user/report.do",BaseBean.class, "userId",userId,"reason",tag);
+				requestAsync(TaskKey.USER_REPORT, "user/report.do",BaseBean.class, "userId",userId,"reason",tag);
 				showProgressDialog();
 			} else {
 				Intent detail = new Intent(ReportListActivtiy.this,

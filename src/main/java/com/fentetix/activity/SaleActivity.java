@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.ImageOptionsManager;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.ActivityDetailBean;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.utility.Print;
@@ -44,7 +45,7 @@ public class SaleActivity extends BaseTaskActivity implements View.OnClickListen
 
     private void findData() {
         showProgressDialog();
-        requestAsync(76, "activity/get-activity-sale.do",
+        requestAsync(TaskKey.ACTIVITY_GET_SALE, "activity/get-activity-sale.do",
                 ActivityDetailBean.class, "activityDetailId", activityDetailId, "activityType",
                 activityType);
     }
@@ -233,7 +234,7 @@ public class SaleActivity extends BaseTaskActivity implements View.OnClickListen
     public void onTaskResult(int taskTag, BaseBean bean) {
         super.onTaskResult(taskTag, bean);
         switch (taskTag) {
-            case 76:
+            case TaskKey.ACTIVITY_GET_SALE:
                 // On success the dialog is left up. The background image callback dismisses it.
                 if (bean.isStatusSuccess()) {
                     detailBean = (ActivityDetailBean) bean;

@@ -12,6 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.ImageOptionsManager;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.MailListBean;
 import com.fentetix.utility.DialogTool;
@@ -400,14 +401,14 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 			String memberIdStr = memberIds.toString().length() > 0 ? memberIds.toString().substring(0, memberIds.length()-1) : "";
 			String emailTemplateId = emailTemplateIds.toString().length() > 0 ? emailTemplateIds.toString().substring(0, emailTemplateIds.length()-1) : "";
 			showProgressDialog();
-			requestAsync(39, "email/delete-email-by-id.do", BaseBean.class, new String[]{"objMemberIds", memberIdStr, "templateIds", emailTemplateId});
+			requestAsync(TaskKey.EMAIL_DELETE_INBOX_BY_ID_V12, "email/delete-email-by-id.do", BaseBean.class, new String[]{"objMemberIds", memberIdStr, "templateIds", emailTemplateId});
 		}
 	}
 	
 	private void findData() {
 		// Only the first page, at offset 0, is requested with the retry flag set.
 		boolean isRetry = mStartIndex == 0;
-		requestAsync(31, "email/receive-email-list.do", MailListBean.class, isRetry, new String[]{"startIndex", String.valueOf(mStartIndex)});
+		requestAsync(TaskKey.MAIL_INBOX_LIST_V12, "email/receive-email-list.do", MailListBean.class, isRetry, new String[]{"startIndex", String.valueOf(mStartIndex)});
 	}
 
 	/**
@@ -453,12 +454,12 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 	
 	@Override
 	public void onTaskResult(int task, BaseBean result) {
-		// The base handling runs for every task except task 40 while the offset is still 0, that
+		// The base handling runs for every task except EMAIL_UNREAD_COUNT while the offset is still 0, that
 		// is, while no page has been stored yet.
-		if (task != 40 || mStartIndex != 0)
+		if (task != TaskKey.EMAIL_UNREAD_COUNT || mStartIndex != 0)
 			super.onTaskResult(task, result);		
 		switch (task) {
-		case 31:
+		case TaskKey.MAIL_INBOX_LIST_V12:
 			list.onRefreshComplete();
 			
 			mIsRefreshComplate = true;
@@ -496,7 +497,7 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 			}
 			mAdapter.notifyDataSetChanged();
 			break;
-		case 39:
+		case TaskKey.EMAIL_DELETE_INBOX_BY_ID_V12:
 			if (result.isStatusSuccess()) {
 				for (String id : mDeleteSet)
 					mItemRules.remove(ViewRuleSet.buildViewRuleSet(id));

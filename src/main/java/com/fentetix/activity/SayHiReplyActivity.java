@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.ImageOptionsManager;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.EmailReceiveSayhiDetailBean;
 import com.fentetix.task.bean.EmailReplyBean;
@@ -133,8 +134,8 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 	
 	private void findData() {
 		showProgressDialog();
-		// Request id 62 is matched in onTaskResult.
-		requestAsync(62, "email/receive-sayhi-detail.do", EmailReceiveSayhiDetailBean.class, new String[]{"templateId",templateId,"topUserId",topUserId});
+		// The key is matched in onTaskResult.
+		requestAsync(TaskKey.EMAIL_RECEIVE_SAYHI_DETAIL, "email/receive-sayhi-detail.do", EmailReceiveSayhiDetailBean.class, new String[]{"templateId",templateId,"topUserId",topUserId});
 	}
 	
 	private void setListeners(){
@@ -334,15 +335,15 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 	
 	private void reject(String userId) {
 		showProgressDialog();
-		// Request id 29 uses the same template type, "300", as replies.
-		requestAsync(29, "email/say-user-hi.do", BaseBean.class, new String[]{"objMemberId",userId,"templateType","300","emailTemplateId",templateId});
+		// The reject uses the same template type, "300", as replies.
+		requestAsync(TaskKey.SAY_HI_V12, "email/say-user-hi.do", BaseBean.class, new String[]{"objMemberId",userId,"templateType","300","emailTemplateId",templateId});
 	}
 	
 	@Override
 	public void onTaskResult(int id, BaseBean bean) {
 		super.onTaskResult(id, bean);
 		switch (id) {
-		case 62: {
+		case TaskKey.EMAIL_RECEIVE_SAYHI_DETAIL: {
 			dismissProgressDialog();
 			// The end-page status also carries data. It sets isEndpage so that the next empty list
 			// finishes the screen instead of fetching again.
@@ -365,7 +366,7 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 			}
 			break;
 		}
-		case 37: {
+		case TaskKey.EMAIL_REPLAY_V12: {
 			dismissProgressDialog();
 			if(bean.isStatusSuccess()) {
 				try {
@@ -399,7 +400,7 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 			}
 			break;
 		}
-		case 29: {
+		case TaskKey.SAY_HI_V12: {
 			dismissProgressDialog();
 			// A failed reject leaves the current item in place.
 			if(bean.isStatusSuccess()) {
@@ -420,12 +421,12 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 	}
 	
 	/**
-	 * Request id 37 is matched in onTaskResult. The analytics event counts every send attempt,
+	 * The key is matched in onTaskResult. The analytics event counts every send attempt,
 	 * including failed ones.
 	 */
 	private void sendMailCell(String objMemberId,String content) {
 		showProgressDialog();
-		requestAsync(37, "email/reply-user-email.do", EmailReplyBean.class, new String[]{"objMemberId",objMemberId,"content",content,"templateType","300","emailTemplateId",templateId});
+		requestAsync(TaskKey.EMAIL_REPLAY_V12, "email/reply-user-email.do", EmailReplyBean.class, new String[]{"objMemberId",objMemberId,"content",content,"templateType","300","emailTemplateId",templateId});
 		MobclickAgent.onEvent(this, "v2ReplyMail");
 	}
 	

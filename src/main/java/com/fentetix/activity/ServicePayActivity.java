@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.fentetix.jiawo.R;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 
 import java.text.DecimalFormat;
@@ -53,7 +54,7 @@ public class ServicePayActivity extends BaseTaskActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		requestAsync(52, "payment/alipay-generate-order.do", OrderBean.class, true, "productId",
+		requestAsync(TaskKey.PAYMENT_ALIPAY_GENERATE_ORDER, "payment/alipay-generate-order.do", OrderBean.class, true, "productId",
 				getIntent().getStringExtra("extra_product_id"), "serviceType",
 				String.valueOf(getIntent().getIntExtra("extra_service_type", 0)), "paySale",
 				getIntent().getStringExtra("extra_pay_sale"));

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentetix.jiawo.R;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.ActivityDetailBean;
 import com.fentetix.task.bean.BaseBean;
 
@@ -33,7 +34,7 @@ public class ServicePriceActivity extends BaseTaskActivity {
 		setLeftBackButton(true);
 		boolean diamond = getIntent().getIntExtra("extra_service_type", 2) == 1;
 		setTitleText(diamond ? R.string.txt_glod_diamond : R.string.txt_banner_vip);
-		requestAsync(diamond ? 50 : 49, diamond ? "payment/product-dimaond.do" : "payment/product-vip.do",
+		requestAsync(diamond ? TaskKey.SERVICE_DIAMOND_LIST : TaskKey.SERVICE_VIP_LIST, diamond ? "payment/product-dimaond.do" : "payment/product-vip.do",
 				ProductListBean.class, true, new String[0]);
 	}
 

@@ -24,6 +24,7 @@ import com.fentetix.jiawo.R;
 import com.fentetix.manager.ImageOptionsManager;
 import com.fentetix.smartbar.SmartBarUtils;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.AccountLoginBean;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.UserProfileBean;
@@ -129,7 +130,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 			visibleTitleBar();
 			setLeftBackButton(true);
 			mContentView = findViewById(R.id.layoutContent);
-			// The content stays hidden until the profile request (task 15) answers, so empty
+			// The content stays hidden until the profile request (USER_PROFILE) answers, so empty
 			// fields are never shown.
 			mContentView.setVisibility(View.INVISIBLE);
 			// init data
@@ -223,12 +224,12 @@ public class ThridDataActivity extends BaseTaskActivity implements
 	public void onTaskResult(int taskId, BaseBean baseBean) {
 		super.onTaskResult(taskId, baseBean);
 
-		// The task ids must match those passed to requestAsync: 15 is the profile load, 23 is
-		// attention and 29 is say-hi.
+		// The task ids must match those passed to requestAsync: USER_PROFILE is the profile load,
+		// USER_ATTENTION_ADD is attention and SAY_HI_V12 is say-hi.
 		switch (taskId) {
 		// The content is made visible before the status check. On failure the activity closes
 		// instead of showing an empty profile.
-		case 15:
+		case TaskKey.USER_PROFILE:
 			dismissProgressDialog();
 			mContentView.setVisibility(View.VISIBLE);
 			if (baseBean.isStatusSuccess()) {
@@ -239,7 +240,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 			}
 			break;
 
-		case 23:
+		case TaskKey.USER_ATTENTION_ADD:
 			dismissProgressDialog();
 			if (baseBean.isStatusSuccess()) {
 				if (!TextUtils.isEmpty(baseBean.getMsg())) {
@@ -251,7 +252,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 			}
 			break;
 
-		case 29:
+		case TaskKey.SAY_HI_V12:
 			dismissProgressDialog();
 			if (baseBean.isStatusSuccess()) {
 				if (!TextUtils.isEmpty(baseBean.getMsg())) {
@@ -383,7 +384,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 			return;
 		}
 		showProgressDialog();
-		requestAsync(23, "user/attention-add.do", BaseBean.class,
+		requestAsync(TaskKey.USER_ATTENTION_ADD, "user/attention-add.do", BaseBean.class,
 				new String[] { "userId", mUserProfileBean.getData().getUserId() });
 		MobclickAgent.onEvent(this, "v2ClickAttention");
 	}
@@ -401,7 +402,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 			return;
 		}
 		showProgressDialog();
-		requestAsync(29, "email/say-user-hi.do", BaseBean.class, new String[] {
+		requestAsync(TaskKey.SAY_HI_V12, "email/say-user-hi.do", BaseBean.class, new String[] {
 				"objMemberId", mUserProfileBean.getData().getUserId() });
 		MobclickAgent.onEvent(this, "v2ClickSayHi");
 	}
@@ -493,7 +494,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 			return;
 		}
 		showProgressDialog();
-		requestAsync(15, "user/profile.do",
+		requestAsync(TaskKey.USER_PROFILE, "user/profile.do",
 				UserProfileBean.class, new String[] { "userId", mUserId });
 	}
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.UserProfileBean;
 import com.fentetix.utility.SPTool;
@@ -36,7 +37,7 @@ public class UserProfileComplateActivtiy extends BaseTaskActivity implements Vie
 			findViewById(row[0]).setOnClickListener(this);
 		}
 		findViewById(R.id.btnComplete).setOnClickListener(this);
-		requestAsync(15, "user/profile.do", UserProfileBean.class, true, "userId", FenteTix.loginAccount.getUserId());
+		requestAsync(TaskKey.USER_PROFILE, "user/profile.do", UserProfileBean.class, true, "userId", FenteTix.loginAccount.getUserId());
 	}
 
 	@Override
@@ -78,13 +79,13 @@ public class UserProfileComplateActivtiy extends BaseTaskActivity implements Vie
 				keyValues = more;
 			}
 		}
-		requestAsync(21, "user/profile-modify.do", BaseBean.class, true, keyValues);
+		requestAsync(TaskKey.USER_PROFILE_MODIFY, "user/profile-modify.do", BaseBean.class, true, keyValues);
 	}
 
 	@Override
 	public void onTaskResult(int taskType, BaseBean result) {
 		super.onTaskResult(taskType, result);
-		if (taskType == 15 && result.isStatusSuccess()) {
+		if (taskType == TaskKey.USER_PROFILE && result.isStatusSuccess()) {
 			UserProfileBean.Data data = ((UserProfileBean) result).getData();
 			String[] values = { data.getEducation(), data.getMarriage(), data.getSalary() };
 			boolean lacking = false;
@@ -96,7 +97,7 @@ public class UserProfileComplateActivtiy extends BaseTaskActivity implements Vie
 			if (!lacking) {
 				submit();
 			}
-		} else if (taskType == 21 && result.isStatusSuccess()) {
+		} else if (taskType == TaskKey.USER_PROFILE_MODIFY && result.isStatusSuccess()) {
 			SPTool.put("key_is_complate_user_profile" + FenteTix.loginAccount.getUserId(), false);
 			finish(ActivityAnim.EXIT_RIGHT);
 		}

@@ -11,6 +11,7 @@ import com.fentetix.fragment.UserProfileEditQuestionFragment;
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.ImageOptionsManager.ImageOptionsStyle;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.UserProfileBean;
 import com.fentetix.utility.StringTool;
@@ -40,7 +41,7 @@ public class UserProfileEditActivity extends BaseTaskActivity implements View.On
 	}
 
 	private void findAvatar() {
-		requestAsync(15, "user/profile.do", UserProfileBean.class, "userId", FenteTix.loginAccount.getUserId());
+		requestAsync(TaskKey.USER_PROFILE, "user/profile.do", UserProfileBean.class, "userId", FenteTix.loginAccount.getUserId());
 	}
 
 	@Override
@@ -63,7 +64,7 @@ public class UserProfileEditActivity extends BaseTaskActivity implements View.On
 				image.write(buf, 0, n);
 			}
 			in.close();
-			requestAsync(46, "photo/upload.do", BaseBean.class, true, "isAvatar", "1", "photo",
+			requestAsync(TaskKey.PHOTO_UPLOAD, "photo/upload.do", BaseBean.class, true, "isAvatar", "1", "photo",
 					Base64.encodeToString(image.toByteArray(), Base64.NO_WRAP));
 		} catch (Exception e) {
 			showToast(R.string.alert_save_failed);
@@ -73,14 +74,14 @@ public class UserProfileEditActivity extends BaseTaskActivity implements View.On
 	@Override
 	public void onTaskResult(int taskType, BaseBean result) {
 		super.onTaskResult(taskType, result);
-		if (taskType == 46 && result.isStatusSuccess()) {
+		if (taskType == TaskKey.PHOTO_UPLOAD && result.isStatusSuccess()) {
 			showToast(R.drawable.ic_toast_success, R.string.alert_save_success);
 			// The caller's upload event, logged only when the member had no real avatar.
 			if (getIntent().getBooleanExtra("isAvatar", false)) {
 				MobclickAgent.onEvent(this, getIntent().getStringExtra("from"));
 			}
 			findAvatar();
-		} else if (taskType == 15 && result.isStatusSuccess()) {
+		} else if (taskType == TaskKey.USER_PROFILE && result.isStatusSuccess()) {
 			String avatar = ((UserProfileBean) result).getData().getAvatar();
 			ImageView image = (ImageView) findViewById(R.id.imgAvatar);
 			boolean male = StringTool.isMale(FenteTix.loginAccount.getGender());

@@ -8,6 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.fentetix.db.dao.AccountDao;
 import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.AccountLoginBean;
 import com.fentetix.task.bean.BaseBean;
 
@@ -40,7 +41,7 @@ public class WelcomeActivity extends BaseTaskActivity {
 		if (mSavedAccount == null) {
 			gotoActivityAndFinish(new Intent(this, EnteryActivity.class));
 		} else {
-			requestAsync(2, "account/login.do", AccountLoginBean.class, "account", mSavedAccount[0], "password",
+			requestAsync(TaskKey.ACCOUNT_LOGIN, "account/login.do", AccountLoginBean.class, "account", mSavedAccount[0], "password",
 					mSavedAccount[1]);
 		}
 	}
@@ -48,7 +49,7 @@ public class WelcomeActivity extends BaseTaskActivity {
 	@Override
 	public void onTaskResult(int taskType, BaseBean result) {
 		super.onTaskResult(taskType, result);
-		if (taskType == 2) {
+		if (taskType == TaskKey.ACCOUNT_LOGIN) {
 			if (result.isStatusSuccess()) {
 				LoginActivity.saveLogin(mSavedAccount[0], mSavedAccount[1], (AccountLoginBean) result);
 				route();

@@ -26,6 +26,7 @@ import com.fentetix.activity.ThridDataActivity;
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.ImageOptionsManager.ImageOptionsStyle;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.EmailUnReadCount;
 import com.fentetix.task.bean.MailListBean;
@@ -430,7 +431,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 			String deleteIdsStr = deleteIds.toString().length()>0?deleteIds.toString().substring(0,deleteIds.length()-1):"";//截取,为逗号分隔的字符
 			String deleteSayHiIdsStr = deleteSayHiIds.toString().length()>0?deleteSayHiIds.toString().substring(0,deleteSayHiIds.length()-1):"";//截取,为逗号分隔的字符
 			getBaseActivity().showProgressDialog();
-			requestAsync(39, "email/delete-email-by-id.do", BaseBean.class, new String[]{
+			requestAsync(TaskKey.EMAIL_DELETE_INBOX_BY_ID_V12, "email/delete-email-by-id.do", BaseBean.class, new String[]{
 					"objMemberIds",deleteIdsStr,
 					"templateIds",deleteSayHiIdsStr
 					});
@@ -464,7 +465,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 			
 			boolean showDialog = mStartIndex == 0?true:false;
 			requestAsync(
-					31
+					TaskKey.MAIL_INBOX_LIST_V12
 					, "email/receive-email-list.do"
 					, MailListBean.class
 					, showDialog
@@ -476,7 +477,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 
 			boolean showDialog = mStartIndex == 0?true:false;
 			requestAsync(
-					31
+					TaskKey.MAIL_INBOX_LIST_V12
 					, "email/receive-email-list.do"
 					, MailListBean.class
 					, showDialog//是首次查询才显示
@@ -511,7 +512,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 	}
 
 	private void getUnReadCount() {
-		requestAsync(40, "email/unread-count.do", EmailUnReadCount.class);
+		requestAsync(TaskKey.EMAIL_UNREAD_COUNT, "email/unread-count.do", EmailUnReadCount.class);
 	}
 	
 	@Override
@@ -849,12 +850,12 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 	{
 		// An unread-count result that arrives while mStartIndex is 0 skips the base handling.
 		// Every other result goes through it.
-		if(!(taskId==40 && mStartIndex == 0))
+		if(!(taskId==TaskKey.EMAIL_UNREAD_COUNT && mStartIndex == 0))
 		{
 			super.onTaskResult(taskId, result);
 		}
 		switch (taskId) {
-		case 31://收件箱列表
+		case TaskKey.MAIL_INBOX_LIST_V12://收件箱列表
 		{
 			list.onRefreshComplete();
 			mIsRefreshComplate = true;
@@ -905,7 +906,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 		}
 		break;
 		
-		case 39://删除列表数据
+		case TaskKey.EMAIL_DELETE_INBOX_BY_ID_V12://删除列表数据
 		{
 			if (result.isStatusSuccess()) {
 				
@@ -940,7 +941,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 			getBaseActivity().dismissProgressDialog();
 		}
 		break;
-		case 40://未读邮件数量
+		case TaskKey.EMAIL_UNREAD_COUNT://未读邮件数量
 		{
 			if (result.isStatusSuccess()) {
 				EmailUnReadCount bean = (EmailUnReadCount)result;

@@ -29,6 +29,7 @@ import com.fentetix.activity.ThridDataActivity;
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.ImageOptionsManager;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.ActivityTipBean;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.RecommendBean;
@@ -227,10 +228,10 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 
 	private void queryRecommend() {
 		// Incremented before the request, so the first call asks for page 1. Only page 1 shows a
-		// blocking dialog. Request code 10 is matched in onTaskResult.
+		// blocking dialog. The key is matched in onTaskResult.
 		++mIndexPage;
 		boolean showDialog = mIndexPage == 1;
-		requestAsync(10, "recommend/index.do", RecommendBean.class, showDialog, new String[] { "pageIndex", String.valueOf(mIndexPage) });
+		requestAsync(TaskKey.RECOMMEND_INDEX, "recommend/index.do", RecommendBean.class, showDialog, new String[] { "pageIndex", String.valueOf(mIndexPage) });
 	}
 
 	/**
@@ -245,10 +246,10 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 		if (!SPTool.getBoolean(userKey, false)) {
 			SPTool.put(userKey, true);
 			layoutAutoSayHiAd.setVisibility(View.VISIBLE);
-			// The opt-in request (status 1) is sent until a successful 202 response has been
+			// The opt-in request (status 1) is sent until a successful CHANGE_USER_SETTING response has been
 			// recorded.
 			if (!SPTool.getBoolean(SPTool.getUserIdAppKey("auto_say_hi_agree_request"), false)) {
-				requestAsync(202, "user/change-usersetting.do", BaseBean.class, new String[] { "status", "1"});
+				requestAsync(TaskKey.CHANGE_USER_SETTING, "user/change-usersetting.do", BaseBean.class, new String[] { "status", "1"});
 			}
 		} else {
 			layoutAutoSayHiAd.setVisibility(View.GONE);
@@ -394,7 +395,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 				public void onClick(DialogInterface dialog, int which) {
 					// Sends the opt-out (status 0) only after the dialog is confirmed. Cancel
 					// leaves the setting and the ad as they are.
-					requestAsync(202, "user/change-usersetting.do", BaseBean.class, new String[] { "status", "0"});
+					requestAsync(TaskKey.CHANGE_USER_SETTING, "user/change-usersetting.do", BaseBean.class, new String[] { "status", "0"});
 					invisibleAutoSayHiAd();
 				}
 			}, getString(R.string.btn_cancel), null).show();
@@ -408,7 +409,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 			// always last. The ad is dismissed on every click.
 			if (mCurrentPosition < mData.size() - 1) {
 				getBaseActivity().showProgressDialog();
-				requestAsync(29, "email/say-user-hi.do", BaseBean.class, new String[] { "objMemberId", mData.get(mCurrentPosition).getUserId() });
+				requestAsync(TaskKey.SAY_HI_V12, "email/say-user-hi.do", BaseBean.class, new String[] { "objMemberId", mData.get(mCurrentPosition).getUserId() });
 				MobclickAgent.onEvent(getActivity(), "v2ClickSayHi");
 				if (StringTool.isMale(FenteTix.loginAccount.getGender())) {
 					MobclickAgent.onEvent(getActivity(), "v2ClickSayHiMale");
@@ -568,7 +569,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 			// day. The tip is fetched only once per fragment instance.
 			if (!CommonTool.getCurrentDate().equals(SPTool.getString(SPTool.getUserIdAppKey("key_sale_close_date"), ""))) {
 				if (tipBean == null) {
-					requestAsync(75, "activity/activity-tip.do", ActivityTipBean.class);
+					requestAsync(TaskKey.ACTIVITY_TIP, "activity/activity-tip.do", ActivityTipBean.class);
 				}
 			}
 			refreshSaleTip();
@@ -738,7 +739,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 	@Override
 	public void onTaskResult(int resqustCode, BaseBean baseBean) {
 		super.onTaskResult(resqustCode, baseBean);
-		if (resqustCode == 10) {
+		if (resqustCode == TaskKey.RECOMMEND_INDEX) {
 			if (baseBean.isStatusEndPage() || baseBean.isStatusSuccess()) {
 				RecommendBean bean = (RecommendBean) baseBean;
 				// Only the first response sets the page count.
@@ -789,12 +790,12 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 					mImagePagerAdapter.notifyDataSetChanged();
 				}
 			}
-		} else if (resqustCode == 29) {
+		} else if (resqustCode == TaskKey.SAY_HI_V12) {
 			getBaseActivity().dismissProgressDialog();
 			if (baseBean.isStatusSuccess()) {
 				sayHiSuccess();
 			}
-		} else if (resqustCode == 75) {
+		} else if (resqustCode == TaskKey.ACTIVITY_TIP) {
 			// Stored even when the status is a failure, so onResume does not request it again.
 			// refreshSaleTip then hides the banner.
 			tipBean = (ActivityTipBean) baseBean;
@@ -804,9 +805,9 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 					MobclickAgent.onEvent(getActivity(), "v2RecommondSaleBannerShow");
 				}
 			}
-		} else if (resqustCode == 202) {
+		} else if (resqustCode == TaskKey.CHANGE_USER_SETTING) {
 			if (baseBean.isStatusSuccess()) {
-				// Any successful 202 response sets this flag, whether it carried status 1 or
+				// Any successful CHANGE_USER_SETTING response sets this flag, whether it carried status 1 or
 				// status 0.
 				SPTool.put(SPTool.getUserIdAppKey("auto_say_hi_agree_request"), true);
 			}

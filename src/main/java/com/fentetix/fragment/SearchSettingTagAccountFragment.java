@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.fentetix.activity.BaseActivity;
 import com.fentetix.activity.ThridDataActivity;
 import com.fentetix.jiawo.R;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.UserProfileBean;
 
@@ -35,7 +36,7 @@ public class SearchSettingTagAccountFragment extends BaseTaskFragment implements
 			return;
 		}
 		getBaseActivity().hideKeyboard();
-		requestAsync(13, "search/search-by-identity.do", UserProfileBean.class, true, "identity", identity);
+		requestAsync(TaskKey.SEARCH_SEARCH_BY_IDENTITY, "search/search-by-identity.do", UserProfileBean.class, true, "identity", identity);
 	}
 
 	@Override

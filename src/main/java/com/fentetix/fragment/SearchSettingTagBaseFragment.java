@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.fentetix.jiawo.R;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.utility.SPTool;
 import com.fentetix.widget.dialog.CustomDialog;
@@ -40,7 +41,7 @@ public class SearchSettingTagBaseFragment extends BaseTaskFragment implements Vi
 		}
 		String saved = SPTool.getString(SPTool.getUserIdAppKey(KEY_SETTING), "");
 		if (TextUtils.isEmpty(saved)) {
-			requestAsync(11, "search/get-setting.do", SettingBean.class, true);
+			requestAsync(TaskKey.SEARCH_GET_SETTING, "search/get-setting.do", SettingBean.class, true);
 		} else {
 			mSetting = new Gson().fromJson(saved, Setting.class);
 			refresh();

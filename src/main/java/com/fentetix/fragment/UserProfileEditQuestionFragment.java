@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fentetix.activity.AnswerActivity;
 import com.fentetix.activity.BaseActivity;
 import com.fentetix.jiawo.R;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.QuestionListBean;
 import com.fentetix.task.bean.QuestionListBean.QuestionBean;
@@ -87,7 +88,7 @@ public class UserProfileEditQuestionFragment extends BaseTaskFragment implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		requestAsync(67, "email/answer-list.do", QuestionListBean.class);
+		requestAsync(TaskKey.QUESTION_LIST, "email/answer-list.do", QuestionListBean.class);
 	}
 
 	@Override

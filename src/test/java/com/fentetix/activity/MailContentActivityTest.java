@@ -21,6 +21,7 @@ import com.fentetix.TestEnv;
 import com.fentetix.db.dao.QuickReplayDao;
 import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.MailDetailBean;
 import com.fentetix.utility.CommonTool;
 import com.fentetix.utility.SPTool;
@@ -130,7 +131,7 @@ public class MailContentActivityTest {
 		Intent intent = new Intent(FenteTix.appContext, MailContentActivity.class).putExtra(MailContentActivity.EXTRA_OBJ_MEMBER_ID, "10002");
 		ActivityController<MailContentActivity> controller = Robolectric.buildActivity(MailContentActivity.class, intent).create();
 		final MailContentActivity activity = controller.get();
-		activity.onTaskResult(34, new Gson().fromJson("{status:1,data:{emailList:[]}}", MailDetailBean.class));
+		activity.onTaskResult(TaskKey.MAIL_DETAIL_LIST_V12, new Gson().fromJson("{status:1,data:{emailList:[]}}", MailDetailBean.class));
 		controller.start().resume().visible();
 		assertEquals(0, list(activity).getAdapter().getCount());
 		assertFalse(activity.isFinishing());

@@ -19,6 +19,7 @@ import com.fentetix.activity.SayHiReplyActivity;
 import com.fentetix.activity.ThridDataActivity;
 import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.MailListBean;
 import com.fentetix.utility.SPTool;
 import com.fentetix.widget.listview.library.PullToRefreshBase;
@@ -215,7 +216,7 @@ public class MailInboxFragmentTest {
 		final MainActivity main = openInbox("13800000001", false, 3);
 		MailInboxFragment inbox = (MailInboxFragment) main.getSupportFragmentManager().findFragmentById(R.id.layoutContent);
 		String page = "{status:1,data:[{objMemberId:'10002',avatar:'a.png'},{objMemberId:'10007',avatar:'b.png'}]}";
-		inbox.onTaskResult(31, new Gson().fromJson(page, MailListBean.class));
+		inbox.onTaskResult(TaskKey.MAIL_INBOX_LIST_V12, new Gson().fromJson(page, MailListBean.class));
 		assertEquals(4, rows(main));
 		java.lang.reflect.Field offset = MailInboxFragment.class.getDeclaredField("mStartIndex");
 		offset.setAccessible(true);

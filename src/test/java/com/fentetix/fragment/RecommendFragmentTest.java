@@ -23,6 +23,7 @@ import com.fentetix.activity.SaleActivity;
 import com.fentetix.activity.ThridDataActivity;
 import com.fentetix.jiawo.R;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.RecommendBean;
 import com.fentetix.utility.CommonTool;
 import com.fentetix.utility.LocationTools;
@@ -127,7 +128,7 @@ public class RecommendFragmentTest {
 		RecommendFragment fragment = (RecommendFragment) main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
 		String page = "{status:1,pageCount:2,data:[{userId:'10002',avatar:'a.png'},{userId:'10009',avatar:''},"
 				+ "{userId:'10010',avatar:'b.png'}]}";
-		fragment.onTaskResult(10, new Gson().fromJson(page, RecommendBean.class));
+		fragment.onTaskResult(TaskKey.RECOMMEND_INDEX, new Gson().fromJson(page, RecommendBean.class));
 		// 10002 and 10003 held, 10002 repeated, 10009 avatarless: 10010 and the load page are added.
 		assertEquals(4, pager(main).getAdapter().getCount());
 	}
