@@ -105,14 +105,14 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
     
 
     /**
-     * Message 115 scrolls the mail list to its last row. Any failure is swallowed so a late
+     * MSG_RESIZE_SMALLER scrolls the mail list to its last row. Any failure is swallowed so a late
      * message cannot crash the screen.
      */
     private Handler mUiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg){
             switch(msg.what) {
-            case 115:
+            case ResizeLayout.MSG_RESIZE_SMALLER:
                 try {
                     if (listMail != null) {
                         listMail.setSelection(mDataEmailList.size());
@@ -433,7 +433,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
         mIsGetUnReadCount = getIntent().getBooleanExtra(EXTRA_REQUEST_UNREAD_COUNT, false);
 
         visibleTitleBar();
-        setTitleText(resources.getStringArray(R.array.main_tabs_titles)[2]);
+        setTitleText(resources.getStringArray(R.array.main_tabs_titles)[MainActivity.TAB_MAIL]);
         setLeftImageView(R.drawable.ic_back_btn_selector, this);
 
         boolean reportEnalbe = getResources().getBoolean(R.bool.report_enable);
@@ -463,8 +463,8 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
             intentFilter.addAction("action_request_unread_count");
             intentFilter.addAction("action_service_change");
             registerReceiver(mUIBroadcastReceiver, intentFilter);
-            // Hides notification 1 when the conversation opens.
-            NotificationReceiver.hideNotification(1);
+            // Hides the mail notification when the conversation opens.
+            NotificationReceiver.hideNotification(NotificationReceiver.ID_MAIL);
         }
         }
     }
@@ -824,7 +824,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
         @Override
         public boolean onLongClick(View v) {
             CustomDialog.Builder builder = new CustomDialog.Builder(MailContentActivity.this);
-            builder.setTitle(getResources().getStringArray(R.array.main_tabs_titles)[2]);
+            builder.setTitle(getResources().getStringArray(R.array.main_tabs_titles)[MainActivity.TAB_MAIL]);
 
             builder.setItems(getResources().getStringArray(R.array.mail_content_long_click), -1, new DialogInterface.OnClickListener() {
 
@@ -1259,7 +1259,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
             {
                 Print.d(TAG, "mUIABroadcastReceiver action=" + intent.getAction());
                 // Only a refresh request for this same member reloads from page 1 and hides
-                // notification 1. Requests without that member id are ignored.
+                // the mail notification. Requests without that member id are ignored.
                 if ("action_request_unread_count".equals(intent.getAction())) {
                     String memberid = intent.getStringExtra("extra_data");
                     if (!TextUtils.isEmpty(memberid) && memberid.equals(mObjMemberId)) {
@@ -1270,7 +1270,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
                         
                         listMail.startRefresh();
                         findData();
-                        NotificationReceiver.hideNotification(1);
+                        NotificationReceiver.hideNotification(NotificationReceiver.ID_MAIL);
                     }
                    
                 } else if ("action_service_change".equals(intent.getAction())) {

@@ -15,6 +15,7 @@ import com.fentetix.jiawo.R;
 import com.fentetix.manager.ImageOptionsManager;
 import com.fentetix.system.FenteTix;
 import com.fentetix.task.base.TaskKey;
+import com.fentetix.task.bean.AccountLoginBean;
 import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.RectNewBean;
 import com.fentetix.utility.StringTool;
@@ -146,9 +147,9 @@ public class RecNewActivity extends BaseTaskActivity implements View.OnClickList
             findViews();
             findData();
 
-            // The label uses the opposite gender: gender 1 maps to 2, anything else maps to 1.
-            thirdPerson = StringTool.getThirdPerson(FenteTix.loginAccount.getGender() == 1
-                    ? 2 : 1);
+            // The label uses the opposite gender: male maps to female, anything else maps to male.
+            thirdPerson = StringTool.getThirdPerson(FenteTix.loginAccount.getGender() == AccountLoginBean.Data.GENDER_MALE
+                    ? AccountLoginBean.Data.GENDER_FEMALE : AccountLoginBean.Data.GENDER_MALE);
             btnSayHi.setText(getString(R.string.txt_rec_new_say_hi_unit, thirdPerson));
 
             if (mIsNormal) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.fentetix.db.dao.AccountDao;
 import com.fentetix.jiawo.R;
+import com.fentetix.receiver.PushType;
 import com.fentetix.system.FenteTix;
 import com.fentetix.task.base.TaskKey;
 import com.fentetix.task.bean.AccountLoginBean;
@@ -59,13 +60,13 @@ public class WelcomeActivity extends BaseTaskActivity {
 		}
 	}
 
-	/** Opens the main screen on the tab the notification is for (1 mail, 2 recommend), or the sale for 4. */
+	/** Opens the main screen on the tab the notification is for (TYPE_MAIL mail, else recommend), and the sale for TYPE_SALES_ACTIVITY. */
 	private void route() {
 		Intent main = new Intent(this, MainActivity.class);
 		int from = getIntent().getIntExtra("extra_activity_from", 0);
-		main.putExtra(MainActivity.EXTRA_TAB, from == 1 ? MainActivity.TAB_MAIL : MainActivity.TAB_RECOMMEND);
+		main.putExtra(MainActivity.EXTRA_TAB, from == PushType.TYPE_MAIL ? MainActivity.TAB_MAIL : MainActivity.TAB_RECOMMEND);
 		startActivity(main);
-		if (from == 4) {
+		if (from == PushType.TYPE_SALES_ACTIVITY) {
 			Intent sale = new Intent(this, SaleActivity.class);
 			sale.putExtra("extra_activity_type", getIntent().getStringExtra("extra_activity_type"));
 			sale.putExtra("extra_activity_detail_id", getIntent().getStringExtra("extra_activity_detail_id"));

@@ -174,8 +174,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 				if(!isSayHiItem(item)){
 					//是否VIP
 					if(item.getIsVipUser() == 0){
-						// 8 is the value of View.GONE.
-						layoutVerify.setVisible(8);//不认证,不显示,为GONE
+						layoutVerify.setVisible(View.GONE);//不认证,不显示,为GONE
 						img_VIP.setVisible(View.INVISIBLE);//不VIP,不显示,为 INVISIBLE
 						txtNickname.setTextColor(getResources().getColor(R.color.item_firstTextColor));//个人昵称颜色
 					}else{
@@ -185,7 +184,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 					}
 				//打招呼类型：0普通，1打招呼，3提问
 				}else if (3 != item.getSayHi()){//不是提问的打招呼隐藏VIP、认证标识、个人昵称颜色
-					layoutVerify.setVisible(8);//不认证,不显示,为GONE
+					layoutVerify.setVisible(View.GONE);//不认证,不显示,为GONE
 					img_VIP.setVisible(View.INVISIBLE);//VIP标识
 					txtNickname.setTextColor(getResources().getColor(R.color.item_firstTextColor));//个人昵称颜色
 				}
@@ -260,7 +259,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 				}
 
 				
-				// This sum covers only rows added since the last first-page reset (791). onResume
+				// This sum covers only rows added since the last first-page reset. onResume
 				// compares it with MainActivity.unreadCountMail to decide whether to reload.
 				mUnreadCount += item.getNotReadCount();//累加未读数量
 				
@@ -369,7 +368,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 				layoutItem.setBackground(item.isSelected()?R.drawable.bg_list_right_angle_press : R.drawable.drawable_transparent);
 			}else{
 				// Leaving delete mode clears the selection flags. mDeleteSet is left as is and is
-				// replaced on the next long press (687).
+				// replaced on the next long press.
 				item.setSelected(false);
 				
 				layoutItem.setOnLongClickListener(new ItemOnLongClickListener(item));

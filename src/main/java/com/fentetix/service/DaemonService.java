@@ -34,6 +34,7 @@ import com.fentetix.activity.WelcomeActivity;
 import com.fentetix.jiawo.R;
 import com.fentetix.manager.RequestManager;
 import com.fentetix.receiver.PushItemBean;
+import com.fentetix.receiver.PushType;
 import com.fentetix.system.FenteTix;
 import com.fentetix.task.bean.SysRecommendBean;
 import com.fentetix.task.bean.SystemPropertyBean;
@@ -204,9 +205,9 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 		PushItemBean rectItem = new PushItemBean();
 		rectItem.setMsgTitle(msgTitle);
 		rectItem.setMsgContent(msgContent);
-		// Type 2 selects the recommendation branch in getPendingIntent. The tag carries the step's
+		// TYPE_RECOMMEND selects the recommendation branch in getPendingIntent. The tag carries the step's
 		// hour count into the analytics event names.
-		rectItem.setMsgType(2);
+		rectItem.setMsgType(PushType.TYPE_RECOMMEND);
 		rectItem.setTag(String.valueOf(recommendCurrentStep));
 		ArrayList<PushItemBean> result = new ArrayList<PushItemBean>();
 		result.add(rectItem);
@@ -283,8 +284,8 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 
 		switch (pn.getMsgType()) {
 
-		case 0:
-			resultIntent.putExtra("extra_activity_from", 0);
+		case PushType.TYPE_NO_LOGIN:
+			resultIntent.putExtra("extra_activity_from", PushType.TYPE_NO_LOGIN);
 			// A fresh request code per notification keeps each PendingIntent distinct.
 			// FLAG_CANCEL_CURRENT then cannot cancel an earlier notification's intent or its
 			// extras. The counter is static and restarts with the process.
@@ -293,14 +294,14 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			break;
 
-		case 1:
-			resultIntent.putExtra("extra_activity_from", 1);
+		case PushType.TYPE_MAIL:
+			resultIntent.putExtra("extra_activity_from", PushType.TYPE_MAIL);
 			mResultPendingIntent = PendingIntent.getActivity(this,
 					++pend_times, resultIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			break;
-		case 2:
-			resultIntent.putExtra("extra_activity_from", 2);
+		case PushType.TYPE_RECOMMEND:
+			resultIntent.putExtra("extra_activity_from", PushType.TYPE_RECOMMEND);
 			MobclickAgent.onEvent(FenteTix.appContext,
 					"v2ReceiveRectNotification");
 			if (pn.getTag() != null) {
@@ -313,8 +314,8 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 					++pend_times, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 
-		case 4:
-			resultIntent.putExtra("extra_activity_from", 4);
+		case PushType.TYPE_SALES_ACTIVITY:
+			resultIntent.putExtra("extra_activity_from", PushType.TYPE_SALES_ACTIVITY);
 			resultIntent.putExtra("extra_activity_type",
 					pn.getActivityType());
 			resultIntent.putExtra("extra_activity_detail_id",
@@ -581,13 +582,13 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 	private void notify(PushItemBean pn) {
 		try {
 			// 信件类通知在关闭信件接收时不显示
-			if (pn.getMsgType() == 1 && !DaemonService.isReceiveMessage) {
+			if (pn.getMsgType() == PushType.TYPE_MAIL && !DaemonService.isReceiveMessage) {
 				return;
 			}
 			int notify_sound = 16;
 			int flags = Notification.FLAG_AUTO_CANCEL;
 			int icon = R.drawable.ic_notification;
-			if (pn.getMsgType() == 4) {
+			if (pn.getMsgType() == PushType.TYPE_SALES_ACTIVITY) {
 				icon = R.drawable.notify_view_sale;
 			}
 			Notification notification = new Notification(icon,
@@ -679,7 +680,7 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 			List<PushItemBean> result = (List<PushItemBean>) intent.getSerializableExtra("extra_push_data");
 			if (result != null && result.size() > 0) {
 				Print.d(TAG, "onHandleIntent" + " result size=" + result.size());
-				// Stored here so notify() drops letter-type (type 1) items while receiving is off.
+				// Stored here so notify() drops letter-type (TYPE_MAIL) items while receiving is off.
 				DaemonService.isReceiveMessage = SPTool.getBoolean("key_is_notificaiton", true);
 				showMessage(result);
 			}
@@ -714,7 +715,7 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 				} else { // without avatar, or no avatar
 					notify(pn);
 				}
-				if (pn.getMsgType() == 1) {
+				if (pn.getMsgType() == PushType.TYPE_MAIL) {
 					Intent requestUnreadMessage = new Intent("action_request_unread_count");
 					requestUnreadMessage.putExtra("extra_data",  pn.getObjUserId());
 					sendBroadcast(requestUnreadMessage);
