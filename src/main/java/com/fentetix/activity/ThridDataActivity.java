@@ -963,7 +963,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 							.findViewById(R.id.txtItemTitle);
 					TextView txtItemContent2 = (TextView) childItem
 							.findViewById(R.id.txtItemContent);
-					View devider = (View) childItem.findViewById(R.id.devider);
+					View devider = childItem.findViewById(R.id.devider);
 					// The divider is hidden under the last row only, so the rows appear separated
 					// without a trailing line.
 					if (childSize - 1 == j) {

@@ -110,7 +110,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 		mToast = mRootView.findViewById(R.id.layoutToast);
 		mToast.setVisibility(View.GONE);
 
-		layoutSale = (View) mRootView.findViewById(R.id.layoutSale);
+		layoutSale = mRootView.findViewById(R.id.layoutSale);
 		imgIcon = (ImageView) mRootView.findViewById(R.id.imgIcon);
 		imgClose = (ImageView) mRootView.findViewById(R.id.imgClose);
 		txtProcess = (TextView) mRootView.findViewById(R.id.txtProcess);
@@ -669,7 +669,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 			// refreshRecommendItem can fill them once data arrives.
 			if (mLoadPageItem.equals(item)) {
 				progressBar.setVisibility(View.VISIBLE);
-				((ViewPager) container).addView(itemView, 0);
+				container.addView(itemView, 0);
 				
 				mLoadImageView = imageView;                           // 记录加载项
 				mLoadProgress  = progressBar;
@@ -679,7 +679,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 				mLoadVip       = vip;
 			} else {
 				loadImageView(imageView, progressBar, item);
-				((ViewPager) container).addView(itemView, 0);
+				container.addView(itemView, 0);
 			}
 			return itemView;
 		}
@@ -689,7 +689,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 			if (DEBUG) {
 				Print.d(TAG, "--->destroyItem hashCode=" + object.hashCode());
 			}
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 	
