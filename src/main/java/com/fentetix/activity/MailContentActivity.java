@@ -875,7 +875,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            boolean flag = false;
+            boolean isQuestion = false;
             boolean isSend = false;
             boolean isReceived = false;
             boolean isChatImg = false;
@@ -885,7 +885,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
             // (for male users) are checked before the mail type. Those rules win over sent or
             // received.
             if (!StringTool.isMale(FenteTix.loginAccount.getGender()) && "3".equals(mail.getDetailShowType()) && FenteTix.getSystemProperty().isQuestion()) {
-                flag = true;
+                isQuestion = true;
                 convertView = getLayoutInflater().inflate(R.layout.mailcontent_question_view, null);
             }else if (StringTool.isMale(FenteTix.loginAccount.getGender()) && "1".equals(mail.getResponseAutoSayHi())){ 
                 isChatImg = true;
@@ -1000,7 +1000,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
                 }else{
                     item.setOnClickListener(null);
                 }
-            } else if (flag) {
+            } else if (isQuestion) {
                 TextView txtQuestion = (TextView) convertView.findViewById(R.id.txtQuestion);
                 TextView txtAnswer = (TextView) convertView.findViewById(R.id.txtAnswer);
                 txtQuestion.setText(mail.getQuestionContent());

@@ -737,9 +737,9 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 
 	// onTaskResult
 	@Override
-	public void onTaskResult(int resqustCode, BaseBean baseBean) {
-		super.onTaskResult(resqustCode, baseBean);
-		if (resqustCode == TaskKey.RECOMMEND_INDEX) {
+	public void onTaskResult(int requestCode, BaseBean baseBean) {
+		super.onTaskResult(requestCode, baseBean);
+		if (requestCode == TaskKey.RECOMMEND_INDEX) {
 			if (baseBean.isStatusEndPage() || baseBean.isStatusSuccess()) {
 				RecommendBean bean = (RecommendBean) baseBean;
 				// Only the first response sets the page count.
@@ -790,12 +790,12 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 					mImagePagerAdapter.notifyDataSetChanged();
 				}
 			}
-		} else if (resqustCode == TaskKey.SAY_HI_V12) {
+		} else if (requestCode == TaskKey.SAY_HI_V12) {
 			getBaseActivity().dismissProgressDialog();
 			if (baseBean.isStatusSuccess()) {
 				sayHiSuccess();
 			}
-		} else if (resqustCode == TaskKey.ACTIVITY_TIP) {
+		} else if (requestCode == TaskKey.ACTIVITY_TIP) {
 			// Stored even when the status is a failure, so onResume does not request it again.
 			// refreshSaleTip then hides the banner.
 			tipBean = (ActivityTipBean) baseBean;
@@ -805,7 +805,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 					MobclickAgent.onEvent(getActivity(), "v2RecommondSaleBannerShow");
 				}
 			}
-		} else if (resqustCode == TaskKey.CHANGE_USER_SETTING) {
+		} else if (requestCode == TaskKey.CHANGE_USER_SETTING) {
 			if (baseBean.isStatusSuccess()) {
 				// Any successful CHANGE_USER_SETTING response sets this flag, whether it carried status 1 or
 				// status 0.

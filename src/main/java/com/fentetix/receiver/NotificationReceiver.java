@@ -88,7 +88,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 						);
 			}
 			final int state = intent.getIntExtra(EXTRA_DOWNLOAD_STATE, -1);
-			String ss;
+			String failedText;
 			if (state != -1) {
 				downloadNotification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 				switch (state) {
@@ -109,10 +109,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 							context.getString(R.string.UMDownload_tickerText));
 					break;
 				case DOWNLOAD_SATAE_FAILED:
-					ss = context.getString(R.string.app_name) + " " + context.getString(R.string.UMDownload_faild);
+					failedText = context.getString(R.string.app_name) + " " + context.getString(R.string.UMDownload_faild);
 					downloadNotification.flags = Notification.FLAG_AUTO_CANCEL;
-					downloadNotification.tickerText = ss;
-					downloadNotification.setLatestEventInfo(context, ss, ss,
+					downloadNotification.tickerText = failedText;
+					downloadNotification.setLatestEventInfo(context, failedText, failedText,
 							PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
 					break;
 				case DOWNLOAD_SATAE_FINISH:

@@ -141,44 +141,42 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 			return;
 		}
 		long last_time = SPTool.getLong("key_running_time", 0l);
-		long cur_tiem = System.currentTimeMillis();
+		long cur_time = System.currentTimeMillis();
 
 		// A stored time in the future means the clock went backwards. The schedule restarts from
 		// now at step 0.
-		boolean isRunningTimeErr = last_time > cur_tiem;
+		boolean isRunningTimeErr = last_time > cur_time;
 		if (isRunningTimeErr) {
 			setRunningTime();
 			Print.d(TAG, "checkRecommond-running time error reset success");
 			return;
 		}
-		int current_recommend_check_step = 0;
-		current_recommend_check_step = SPTool.getInt(
+		int current_recommend_check_step = SPTool.getInt(
 				"key_recommend_checking_current_step", 0);
 		String recommendCheckingSteps = SPTool.getString(
 				"key_recommend_checking_step", "");
 
 		String[] recommendCheckingStepArr = recommendCheckingSteps.split(",");
-		int currentStepIndex = current_recommend_check_step;
 		// Each step is a number of hours since key_running_time, which is not moved when a step
 		// fires. With "24,72", step 0 fires after 24 h and step 1 after 72 h, both counted from
 		// the first run. Once the index passes the last entry, nothing more is sent until
 		// setRunningTime resets it.
-		if (currentStepIndex > recommendCheckingStepArr.length - 1) {
+		if (current_recommend_check_step > recommendCheckingStepArr.length - 1) {
 			Print.d(TAG, "checkRecommond-recommond finish!!!");
 			return;
 		}
-		String recommendCurrentStepString = recommendCheckingStepArr[currentStepIndex];
+		String recommendCurrentStepString = recommendCheckingStepArr[current_recommend_check_step];
 		// A non-numeric entry throws here. onHandleIntent swallows the exception, so the index is
 		// not advanced and the same entry fails on every check.
 		int recommendCurrentStep = Integer.parseInt(recommendCurrentStepString);
 		// Integer division truncates at each stage. For example, 5,400,000 ms is 90 min, which
-		// gives dd = 1. A step of "2" is not reached until 7,200,000 ms.
-		long aa = cur_tiem - last_time;
-		long bb = aa / 1000;
-		long cc = bb / 60;
-		long dd = cc / 60;
+		// gives elapsedHours = 1. A step of "2" is not reached until 7,200,000 ms.
+		long elapsedMillis = cur_time - last_time;
+		long elapsedSeconds = elapsedMillis / 1000;
+		long elapsedMinutes = elapsedSeconds / 60;
+		long elapsedHours = elapsedMinutes / 60;
 
-		boolean ifHoursBigger = dd >= recommendCurrentStep;
+		boolean ifHoursBigger = elapsedHours >= recommendCurrentStep;
 
 		if (!ifHoursBigger) {
 			return;
@@ -235,11 +233,10 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 
 		int dirHeight = res.getHeight(), dirWidth = res.getWidth();
 		Rect bitmapClip = null;
-		Bitmap output;
-		// Center-crops to a square. For 200x300: dirMin = 200, caradius = 50, clip =
+		// Center-crops to a square. For 200x300: dirMin = 200, cropOffset = 50, clip =
 		// (0,50,200,250). With an odd difference, the crop sits one pixel toward the top or left.
 		int dirMin = Math.min(dirWidth, dirHeight);
-		int caradius = Math.abs(dirWidth - dirHeight) / 2;
+		int cropOffset = Math.abs(dirWidth - dirHeight) / 2;
 		int resultWidth = size;
 		int resultHeight = 0;
 
@@ -249,11 +246,11 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 			bitmapClip = new Rect(0, 0, dirWidth, dirHeight);
 		} else if (dirWidth == dirMin) {
 			resultHeight = size; // 修剪成正方形，等同于resultWidth
-			bitmapClip = new Rect(0, caradius, dirWidth, dirMin + caradius);
+			bitmapClip = new Rect(0, cropOffset, dirWidth, dirMin + cropOffset);
 
 		} else if (dirHeight == dirMin) {
 			resultHeight = size;
-			bitmapClip = new Rect(caradius, 0, dirMin + caradius, dirHeight);
+			bitmapClip = new Rect(cropOffset, 0, dirMin + cropOffset, dirHeight);
 		}
 		// dirMin always equals the width or the height, so a branch above always sets resultHeight
 		// to size. This is reached only when size is 0 or less.
@@ -264,9 +261,8 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 		Rect bitmapAvatar = new Rect(0, 0, resultWidth, resultHeight);
 
 		try {
-			output = getRoundedCornerBitmap(res, cornerRadius, bitmapClip,
+			return getRoundedCornerBitmap(res, cornerRadius, bitmapClip,
 					bitmapAvatar, resultWidth, resultHeight);
-			return output;
 
 		} catch (OutOfMemoryError e) {
 			L.e(e, "Can't create bitmap with rounded corners. Not enough memory.");
