@@ -312,7 +312,7 @@ public class BaseActivity extends FragmentActivity {
 
 	// ---- images ----
 
-	public ImageLoader getImageLolder() {
+	public ImageLoader getImageLoader() {
 		return ImageLoader.getInstance();
 	}
 

@@ -926,7 +926,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
                     if (TextUtils.isEmpty(mUserInfo.getObjAvatar()) || UrlTool.isDefaultAvatar(mUserInfo.getObjAvatar())) {
                         imgAvatar.setImageResource(StringTool.isMale(mUserInfo.getGender()) ? R.drawable.ic_male_1 : R.drawable.ic_female_1);
                     }else{
-                        getImageLolder().displayImage(UrlTool.transformUrl(mUserInfo.getObjAvatar(), FenteTix.avatarSmallType), imgAvatar, getImageOptions(StringTool.isMale(mUserInfo.getGender()) ? ImageOptionsStyle.ROUND_AVATAR_MALE : ImageOptionsStyle.ROUND_AVATAR_FEMALE));
+                        getImageLoader().displayImage(UrlTool.transformUrl(mUserInfo.getObjAvatar(), FenteTix.avatarSmallType), imgAvatar, getImageOptions(StringTool.isMale(mUserInfo.getGender()) ? ImageOptionsStyle.ROUND_AVATAR_MALE : ImageOptionsStyle.ROUND_AVATAR_FEMALE));
                     }
                     
                     // A member with reply authority "1" opens the other user's data screen.
@@ -961,25 +961,25 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
                         TextView txtAutoRequest = (TextView)convertView.findViewById(R.id.txtAutoRequest);
                         txtAutoRequest.setText(mail.getComeFrom());
                     }
-                    boolean isAvotar = false;
+                    boolean isAvatar = false;
                     if (TextUtils.isEmpty(mUserInfo.getAvatar()) || UrlTool.isDefaultAvatar(mUserInfo.getAvatar())) {
                         imgAvatar.setImageResource(!StringTool.isMale(mUserInfo.getGender()) ? R.drawable.ic_male_1 : R.drawable.ic_female_1);
-                        isAvotar = true;
+                        isAvatar = true;
                     } else {
-                        getImageLolder().displayImage(UrlTool.transformUrl(mUserInfo.getAvatar(), FenteTix.avatarSmallType), imgAvatar, getImageOptions(!StringTool.isMale(mUserInfo.getGender()) ? ImageOptionsStyle.ROUND_AVATAR_MALE : ImageOptionsStyle.ROUND_AVATAR_FEMALE));
+                        getImageLoader().displayImage(UrlTool.transformUrl(mUserInfo.getAvatar(), FenteTix.avatarSmallType), imgAvatar, getImageOptions(!StringTool.isMale(mUserInfo.getGender()) ? ImageOptionsStyle.ROUND_AVATAR_MALE : ImageOptionsStyle.ROUND_AVATAR_FEMALE));
                     }
 
                     // Copied into a final local so the click handler can read it. The upload event
                     // is only logged when no real avatar was set.
-                    final boolean isAvotarFinal = isAvotar;
+                    final boolean isAvatarFinal = isAvatar;
                     imgAvatar.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(MailContentActivity.this, UserProfileEditActivity.class);
-                            intent.putExtra("isAvatar", isAvotarFinal);
+                            intent.putExtra("isAvatar", isAvatarFinal);
                             intent.putExtra("from", "v2UploadAvatarChat");
                             gotoActivity(intent, ActivityAnim.ENTER_LEFT);
-                            if (isAvotarFinal) {
+                            if (isAvatarFinal) {
                                 MobclickAgent.onEvent(MailContentActivity.this, "v2UploadAvatarChatIn");
                             }
                         }
@@ -1013,7 +1013,7 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
                 txtContent.setText(mail.getContent());
                 txtTime.setText(mail.getSendTime());
                 if (!TextUtils.isEmpty(mUserInfo.getAvatar()) && !UrlTool.isDefaultAvatar(mUserInfo.getAvatar())) {
-                    getImageLolder().displayImage(UrlTool.transformUrl(mail.getUrl(), FenteTix.avatarSmallType), imageView, getImageOptions(ImageOptionsStyle.ROUND_AVATAR_FEMALE));
+                    getImageLoader().displayImage(UrlTool.transformUrl(mail.getUrl(), FenteTix.avatarSmallType), imageView, getImageOptions(ImageOptionsStyle.ROUND_AVATAR_FEMALE));
                 }else{
                     imageView.setImageResource(R.drawable.ic_female_1);
                 }

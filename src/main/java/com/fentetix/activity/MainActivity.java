@@ -119,7 +119,7 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (mCurrentTab >= 0) {
 			// Hiding the mail tab leaves its delete mode, as the back key does there.
-			mFragments[mCurrentTab].onKeyDonw(KeyEvent.KEYCODE_BACK);
+			mFragments[mCurrentTab].onKeyDown(KeyEvent.KEYCODE_BACK);
 			transaction.hide(mFragments[mCurrentTab]);
 		}
 		if (mFragments[index] == null) {
@@ -184,7 +184,7 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDownPrepared(int keyCode, KeyEvent event) {
-		if (mCurrentTab >= 0 && mFragments[mCurrentTab].onKeyDonw(keyCode)) {
+		if (mCurrentTab >= 0 && mFragments[mCurrentTab].onKeyDown(keyCode)) {
 			return true;
 		}
 		return super.onKeyDownPrepared(keyCode, event);

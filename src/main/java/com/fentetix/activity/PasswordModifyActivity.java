@@ -263,11 +263,11 @@ public class PasswordModifyActivity extends BaseTaskActivity implements
 				// ** 重置在线状态为离线
 				AccountDao.getInstance().modifyOnlinePwd(newPassword, false);
 				// ** 清除图片
-				this.getImageLolder().clearMemoryCache();
+				this.getImageLoader().clearMemoryCache();
 
 				// After a change the user is logged out and sent back to the entry screen, with
 				// the activities above it cleared.
-				AccountManager.getInatance().logout();
+				AccountManager.getInstance().logout();
 				// ** 跳转
 				Intent intent = new Intent(this, EnteryActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -59,7 +59,7 @@ public class PhotoGallaryActivity extends BaseActivity {
 				}
 				ImageView image = (ImageView) convertView.findViewById(R.id.imageview);
 				image.setImageResource(male ? R.drawable.ic_male_1 : R.drawable.ic_female_1);
-				getImageLolder().displayImage(UrlTool.transformUrl(photos.get(position).getPhoto(), FenteTix.avatarNormalType),
+				getImageLoader().displayImage(UrlTool.transformUrl(photos.get(position).getPhoto(), FenteTix.avatarNormalType),
 						image, getImageOptions(male ? ImageOptionsStyle.RIGHT_AVATAR_MALE : ImageOptionsStyle.RIGHT_AVATAR_FEMALE));
 				return convertView;
 			}

@@ -47,7 +47,7 @@ public class PhotoViewActivity extends BaseActivity {
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				View item = getLayoutInflater().inflate(R.layout.photo_view_item, container, false);
-				getImageLolder().displayImage(UrlTool.transformUrl(mPhotos.get(position).getPhoto(), FenteTix.avatarLargeType),
+				getImageLoader().displayImage(UrlTool.transformUrl(mPhotos.get(position).getPhoto(), FenteTix.avatarLargeType),
 						(ImageView) item.findViewById(R.id.imageview),
 						getImageOptions(ImageOptionsManager.ImageOptionsStyle.COMMON_IMAGE));
 				container.addView(item);

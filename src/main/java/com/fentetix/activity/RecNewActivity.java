@@ -286,7 +286,7 @@ public class RecNewActivity extends BaseTaskActivity implements View.OnClickList
             } else {
                 // Remote avatars are requested at the avatarType50 size, with a round style chosen
                 // by gender.
-                getImageLolder().displayImage(
+                getImageLoader().displayImage(
                         UrlTool.transformUrl(item.getAvatar(), FenteTix.avatarType50),
                         holder.imgAvatar,
                         getImageOptions(StringTool.isMale(item.getGender())

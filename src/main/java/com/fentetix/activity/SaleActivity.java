@@ -72,7 +72,7 @@ public class SaleActivity extends BaseTaskActivity implements View.OnClickListen
         if (detailBean != null) {
             if (!TextUtils.isEmpty(detailBean.getData().getActivityDetailBgImg())) {
                 DisplayImageOptions options = getImageOptions(ImageOptionsManager.ImageOptionsStyle.COMMON_IMAGE);
-                getImageLolder().displayImage(detailBean.getData().getActivityDetailBgImg(), imgSaleBg, options,
+                getImageLoader().displayImage(detailBean.getData().getActivityDetailBgImg(), imgSaleBg, options,
                         new ImageLoadingListener() {
 
                             @Override
@@ -105,7 +105,7 @@ public class SaleActivity extends BaseTaskActivity implements View.OnClickListen
             }
             if (!TextUtils.isEmpty(detailBean.getData().getActivityDetailImg())) {
                 DisplayImageOptions options = getImageOptions(ImageOptionsManager.ImageOptionsStyle.COMMON_IMAGE);
-                getImageLolder().displayImage(detailBean.getData().getActivityDetailImg(), imgBanner, options,
+                getImageLoader().displayImage(detailBean.getData().getActivityDetailImg(), imgBanner, options,
                         new ImageLoadingListener() {
 
                             @Override

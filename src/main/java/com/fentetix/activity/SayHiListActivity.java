@@ -102,9 +102,9 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 					mailItemRuleSet.addRule(R.id.imgPhoto, imgPhotoVRule);
 					String url = UrlTool.transformUrl(item.getAvatar(), FenteTix.avatarSmallType);
 					if (StringTool.isMale(item.getGender())) {
-						imgPhotoVRule.setAvatar(new ViewRule.ImageLoadOption(getImageLolder(), url, getImageOptions(ImageOptionsManager.ImageOptionsStyle.ROUND_AVATAR_MALE)));
+						imgPhotoVRule.setAvatar(new ViewRule.ImageLoadOption(getImageLoader(), url, getImageOptions(ImageOptionsManager.ImageOptionsStyle.ROUND_AVATAR_MALE)));
 					}else{
-						imgPhotoVRule.setAvatar(new ViewRule.ImageLoadOption(getImageLolder(), url, getImageOptions(ImageOptionsManager.ImageOptionsStyle.ROUND_AVATAR_FEMALE)));
+						imgPhotoVRule.setAvatar(new ViewRule.ImageLoadOption(getImageLoader(), url, getImageOptions(ImageOptionsManager.ImageOptionsStyle.ROUND_AVATAR_FEMALE)));
 					}
 					
 					ViewRule txtNicknameVRule = ViewRule.instance();

@@ -56,7 +56,7 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 	private int currentPosition = 1;
 	private ArrayList<EmailReceiveSayhiDetailBean.SayHiDetailItem> sayHiList = new ArrayList<EmailReceiveSayhiDetailBean.SayHiDetailItem>();
 	private boolean isEndpage = false;
-	private EmailReceiveSayhiDetailBean.SayHiDetailItem previousIetem;
+	private EmailReceiveSayhiDetailBean.SayHiDetailItem previousItem;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,11 +89,11 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 				refreshModeViews(TextUtils.isEmpty(replyContent),true);
 				// The banner animations exist only on this path. showReplySuccess() depends on
 				// them and is reached only after a send, which needs loaded data.
-				mToastAnimiationIn = new AlphaAnimation(0.0f, 1.0f);
-				mToastAnimiationIn.setDuration(200);
-				mToastAnimitionOut = new AlphaAnimation(1.0f, 0.0f);
-				mToastAnimitionOut.setDuration(500);
-				mToastAnimitionOut.setFillAfter(true);
+				mToastAnimationIn = new AlphaAnimation(0.0f, 1.0f);
+				mToastAnimationIn.setDuration(200);
+				mToastAnimationOut = new AlphaAnimation(1.0f, 0.0f);
+				mToastAnimationOut.setDuration(500);
+				mToastAnimationOut.setFillAfter(true);
 			}
 		}
 	}
@@ -167,7 +167,7 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 		imgAvatar.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imgAvatar.setImageResource(StringTool.isMale(item.getGender()) ? R.drawable.ic_male_1:R.drawable.ic_female_1);
 		if(!TextUtils.isEmpty(item.getObjAvatar())) {
-			getImageLolder().displayImage(
+			getImageLoader().displayImage(
 					UrlTool.transformUrl(item.getObjAvatar(),FenteTix.avatarSmallType),
 					imgAvatar,
 					getImageOptions(StringTool.isMale(item.getGender()) ? 
@@ -431,21 +431,21 @@ public class SayHiReplyActivity extends BaseTaskActivity implements View.OnClick
 	}
 	
 	private Handler mUiHandler = new Handler();
-	private Animation mToastAnimiationIn;
-	private Animation mToastAnimitionOut;
+	private Animation mToastAnimationIn;
+	private Animation mToastAnimationOut;
 	/**
 	 * The banner fades in over 200 ms. The fade-out starts at 400 ms and lasts 500 ms, and
 	 * fillAfter keeps it transparent afterwards.
 	 */
 	private void showReplySuccess() {
 		txtBanner.setVisibility(View.VISIBLE);
-		mToastAnimiationIn.cancel();
-		txtBanner.startAnimation(mToastAnimiationIn);
+		mToastAnimationIn.cancel();
+		txtBanner.startAnimation(mToastAnimationIn);
 		mUiHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mToastAnimitionOut.cancel();
-				txtBanner.startAnimation(mToastAnimitionOut);
+				mToastAnimationOut.cancel();
+				txtBanner.startAnimation(mToastAnimationOut);
 			}
 		}, 400);
 	}

@@ -125,7 +125,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 				requestWindowFeature(Window.FEATURE_ACTION_BAR);
 			}
 			// clear the image chches
-			getImageLolder().clearMemoryCache();
+			getImageLoader().clearMemoryCache();
 			setContentView(R.layout.third_data_activity);
 			visibleTitleBar();
 			setLeftBackButton(true);
@@ -190,7 +190,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 		} catch (Exception e) {
 		}
 		// clear the image chches
-		getImageLolder().clearMemoryCache();
+		getImageLoader().clearMemoryCache();
 	}
 
 	@Override
@@ -517,7 +517,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 			// The placeholder is set first and then replaced when the asynchronous load finishes.
 			imgAvatar.setImageResource(R.drawable.ic_male_1);
 			if (!TextUtils.isEmpty(defaultAvatarUrl)) {
-				getImageLolder().displayImage(
+				getImageLoader().displayImage(
 						defaultAvatarUrl,
 						imgAvatar,
 						getImageOptions(ImageOptionsManager.ImageOptionsStyle.ROUND_AVATAR_MALE));
@@ -525,7 +525,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 		} else {
 			imgAvatar.setImageResource(R.drawable.ic_female_1);
 			if (!TextUtils.isEmpty(defaultAvatarUrl)) {
-				getImageLolder().displayImage(
+				getImageLoader().displayImage(
 						defaultAvatarUrl,
 						imgAvatar,
 						getImageOptions(ImageOptionsManager.ImageOptionsStyle.ROUND_AVATAR_FEMALE));
@@ -636,14 +636,14 @@ public class ThridDataActivity extends BaseTaskActivity implements
 					.contains(getString(R.string.txt_male))) {
 				imgAvatar.setImageResource(R.drawable.ic_male_1);
 				// load image
-				getImageLolder().displayImage(
+				getImageLoader().displayImage(
 						url,
 						imgAvatar,
 						getImageOptions(ImageOptionsManager.ImageOptionsStyle.RIGHT_AVATAR_MALE));
 			} else {
 				imgAvatar.setImageResource(R.drawable.ic_female_1);
 				// load image
-				getImageLolder().displayImage(
+				getImageLoader().displayImage(
 						url,
 						imgAvatar,
 						getImageOptions(ImageOptionsManager.ImageOptionsStyle.RIGHT_AVATAR_FEMALE));
@@ -719,7 +719,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 		Item basic = new Item();
 		basic.title = mThirdDataTools.getLabel(64);
 		if (!TextUtils.isEmpty(mThirdDataTools
-				.verifyLables(
+				.verifyLabels(
 						55,
 						mUserProfileBean.getData()
 								.getEducation()))) {
@@ -730,7 +730,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 									.getEducation() });
 		}
 		if (!TextUtils.isEmpty(mThirdDataTools
-				.verifyLables(
+				.verifyLabels(
 						57,
 						mUserProfileBean.getData()
 								.getSalary()))) {
@@ -741,7 +741,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 									.getSalary() });
 		}
 		if (!TextUtils.isEmpty(mThirdDataTools
-				.verifyLables(
+				.verifyLabels(
 						58,
 						mUserProfileBean.getData()
 								.getOccupation()))) {
@@ -755,7 +755,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 		// detail they are simply absent.
 		if (mUserProfileBean.getData().getDetail() != null) {
 			if (!TextUtils.isEmpty(mThirdDataTools
-					.verifyLables(
+					.verifyLabels(
 							59,
 							mUserProfileBean.getData().getDetail()
 									.getGraduateSchool()))) {
@@ -766,7 +766,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 										.getGraduateSchool() });
 			}
 			if (!TextUtils.isEmpty(mThirdDataTools
-					.verifyLables(
+					.verifyLabels(
 							60,
 							mUserProfileBean.getData().getDetail()
 									.getHometown()))) {
@@ -778,7 +778,7 @@ public class ThridDataActivity extends BaseTaskActivity implements
 			}
 		}
 		if (!TextUtils.isEmpty(mThirdDataTools
-				.verifyLables(
+				.verifyLabels(
 						61,
 						mUserProfileBean.getData().getMarriage()))) {
 			basic.items
@@ -795,43 +795,43 @@ public class ThridDataActivity extends BaseTaskActivity implements
 		hobby.title = mThirdDataTools.getLabel(65);
 		if (mUserProfileBean.getData().getInterest() != null) {
 			UserProfileBean.Interest interest = mUserProfileBean.getData().getInterest();
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					32, interest.getFavoriteSports()))) {
 				hobby.items.add(new String[] {
 						mThirdDataTools.getLabel(32),
 						interest.getFavoriteSports() });
 			}
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					33, interest.getFavoriteFoods()))) {
 				hobby.items.add(new String[] { mThirdDataTools.getLabel(33),
 						interest.getFavoriteFoods() });
 			}
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					34, interest.getFavoriteBooks()))) {
 				hobby.items.add(new String[] { mThirdDataTools.getLabel(34),
 						interest.getFavoriteBooks() });
 			}
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					36, interest.getFavoriteMovies()))) {
 				hobby.items.add(new String[] { mThirdDataTools.getLabel(36),
 						interest.getFavoriteMovies() });
 			}
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					37, interest.getFavoritePrograms()))) {
 				hobby.items.add(new String[] { mThirdDataTools.getLabel(37),
 						interest.getFavoritePrograms() });
 			}
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					38, interest.getFavoriteActions()))) {
 				hobby.items.add(new String[] { mThirdDataTools.getLabel(38),
 						interest.getFavoriteActions() });
 			}
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					40, interest.getFavoritePets()))) {
 				hobby.items.add(new String[] { mThirdDataTools.getLabel(40),
 						interest.getFavoritePets() });
 			}
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					39, interest.getFavoritePlaces()))) {
 				hobby.items.add(new String[] { mThirdDataTools.getLabel(39),
 						interest.getFavoritePlaces() });
@@ -893,26 +893,26 @@ public class ThridDataActivity extends BaseTaskActivity implements
 
 			Item standard = new Item();
 			standard.title = mThirdDataTools.getLabel(66);
-			// Each row is added only when verifyLables returns a non-empty string for the same key
+			// Each row is added only when verifyLabels returns a non-empty string for the same key
 			// that getLabel uses as the row title.
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					53, age))) {
 				standard.items.add(new String[] { mThirdDataTools
 						.getLabel(53), age });
 			}
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					54, height))) {
 				standard.items.add(new String[] {
 						mThirdDataTools.getLabel(54),
 						height });
 			}
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					55, education))) {
 				standard.items.add(new String[] {
 						mThirdDataTools.getLabel(55),
 						education });
 			}
-			if (!TextUtils.isEmpty(mThirdDataTools.verifyLables(
+			if (!TextUtils.isEmpty(mThirdDataTools.verifyLabels(
 					56, workCity))) {
 				standard.items.add(new String[] { mThirdDataTools
 						.getLabel(56), workCity });

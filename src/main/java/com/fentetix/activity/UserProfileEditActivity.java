@@ -88,7 +88,7 @@ public class UserProfileEditActivity extends BaseTaskActivity implements View.On
 			image.setImageResource(male ? R.drawable.ic_male_1 : R.drawable.ic_female_1);
 			if (!UrlTool.isDefaultAvatar(avatar)) {
 				image.setTag(avatar);
-				getImageLolder().displayImage(UrlTool.transformUrl(avatar, FenteTix.avatarNormalType), image,
+				getImageLoader().displayImage(UrlTool.transformUrl(avatar, FenteTix.avatarNormalType), image,
 						getImageOptions(male ? ImageOptionsStyle.ROUND_AVATAR_MALE : ImageOptionsStyle.ROUND_AVATAR_FEMALE));
 			}
 		}

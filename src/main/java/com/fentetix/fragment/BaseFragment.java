@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	/** The host hands the key on; true when this fragment used it. */
-	public boolean onKeyDonw(int keyCode) {
+	public boolean onKeyDown(int keyCode) {
 		return false;
 	}
 

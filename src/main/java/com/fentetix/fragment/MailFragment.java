@@ -49,7 +49,7 @@ public class MailFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean onKeyDonw(int keyCode) {
-		return mInboxFragment != null && mInboxFragment.onKeyDonw(keyCode);
+	public boolean onKeyDown(int keyCode) {
+		return mInboxFragment != null && mInboxFragment.onKeyDown(keyCode);
 	}
 }

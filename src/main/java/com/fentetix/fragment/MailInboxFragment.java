@@ -144,13 +144,13 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 				String smallAvatar = UrlTool.transformUrl(item.getAvatar().split(",")[0], FenteTix.avatarSmallType);//头像小图地址
 				if (StringTool.isMale(item.getGender())) {//男
 					imgPhoto.setAvatar(new ImageLoadOption(
-							getBaseActivity().getImageLolder(), smallAvatar
+							getBaseActivity().getImageLoader(), smallAvatar
 							, getBaseActivity().getImageOptions(
 									ImageOptionsStyle.ROUND_AVATAR_MALE)
 							));
 				} else {
 					imgPhoto.setAvatar(new ImageLoadOption(
-							getBaseActivity().getImageLolder(), smallAvatar
+							getBaseActivity().getImageLoader(), smallAvatar
 							, getBaseActivity().getImageOptions(
 									ImageOptionsStyle.ROUND_AVATAR_FEMALE)
 							));
@@ -572,7 +572,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 	}
 	
 	@Override
-	public boolean onKeyDonw(int keyCode) {
+	public boolean onKeyDown(int keyCode) {
 		boolean result = false;
 		// Back first leaves delete mode and consumes the key. Only outside delete mode is it
 		// passed on.
@@ -581,10 +581,10 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 				convertDeleteMode(false);
 				result = true;
 			}else{//返回=退出
-				result = super.onKeyDonw(keyCode);
+				result = super.onKeyDown(keyCode);
 			}
 		}else{
-			result = super.onKeyDonw(keyCode);
+			result = super.onKeyDown(keyCode);
 		}
 		return result;
 	}

@@ -58,8 +58,8 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 	private View mBtnWriteEmail;
 	private View mLoadView;
 	private View mToast;
-	private Animation mToastAnimiationIn;
-	private Animation mToastAnimitionOut;
+	private Animation mToastAnimationIn;
+	private Animation mToastAnimationOut;
 	ViewGroup mRootView;
 	private View layoutSale;
 	private View layoutAutoSayHiAd;
@@ -206,7 +206,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 					// hidden only when a fail reason is given.
 					case OUT_OF_MEMORY:
 						if (getBaseActivity() != null) {
-							getBaseActivity().getImageLolder().clearMemoryCache();
+							getBaseActivity().getImageLoader().clearMemoryCache();
 						}
 						break;
 					default:
@@ -223,7 +223,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 				spinner.setVisibility(View.GONE);
 			}
 		};
-		getBaseActivity().getImageLolder().displayImage(UrlTool.transformUrl(rec.getAvatar(), FenteTix.avatarLargeType), imageView, getBaseActivity().getImageOptions(ImageOptionsManager.ImageOptionsStyle.AVATAR_RECOMMEND), imageLoadingListener);
+		getBaseActivity().getImageLoader().displayImage(UrlTool.transformUrl(rec.getAvatar(), FenteTix.avatarLargeType), imageView, getBaseActivity().getImageOptions(ImageOptionsManager.ImageOptionsStyle.AVATAR_RECOMMEND), imageLoadingListener);
 	}
 
 	private void queryRecommend() {
@@ -352,15 +352,15 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 		imageView.setImageResource(iconId);
 		mToast.setVisibility(View.VISIBLE);
 		// Cancelling first restarts the fade if a toast is already showing.
-		mToastAnimiationIn.cancel();
-		mToast.startAnimation(mToastAnimiationIn);
+		mToastAnimationIn.cancel();
+		mToast.startAnimation(mToastAnimationIn);
 		// The fade-in runs 0–200 ms and the fade-out runs 400–900 ms. Fill-after leaves the view
 		// transparent while it stays VISIBLE.
 		mUiHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mToastAnimitionOut.cancel();
-				mToast.startAnimation(mToastAnimitionOut);
+				mToastAnimationOut.cancel();
+				mToast.startAnimation(mToastAnimationOut);
 			}
 		}, 400);
 	}
@@ -463,11 +463,11 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 		mCurrentPosition = 0;
 		queryRecommend();
 
-		mToastAnimiationIn = new AlphaAnimation(0, 1.0f);
-		mToastAnimiationIn.setDuration(200);
-		mToastAnimitionOut = new AlphaAnimation(1.0f, 0);
-		mToastAnimitionOut.setDuration(500);
-		mToastAnimitionOut.setFillAfter(true);
+		mToastAnimationIn = new AlphaAnimation(0, 1.0f);
+		mToastAnimationIn.setDuration(200);
+		mToastAnimationOut = new AlphaAnimation(1.0f, 0);
+		mToastAnimationOut.setDuration(500);
+		mToastAnimationOut.setFillAfter(true);
 	}
 
 	@Override
@@ -524,7 +524,7 @@ public class RecommendFragment extends BaseTaskFragment implements View.OnClickL
 		if (DEBUG) {
 			Print.d(TAG, "--->mViewPager size=" + mViewPager.getChildCount() + ", mViewPager hashCode=" + mViewPager.hashCode());
 		}
-		getBaseActivity().getImageLolder().clearMemoryCache();
+		getBaseActivity().getImageLoader().clearMemoryCache();
 		if (DEBUG) {
 			Print.d(TAG, "onDestroyView");
 		}

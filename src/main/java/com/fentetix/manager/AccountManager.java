@@ -7,7 +7,7 @@ public class AccountManager {
 
 	private static final AccountManager instance = new AccountManager();
 
-	public static AccountManager getInatance() {
+	public static AccountManager getInstance() {
 		return instance;
 	}
 

@@ -27,10 +27,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 	public static final String ACTION_NOTIFICATION_SHOW_DOWNLOAD_APP = "action_fentetix_notification_show_download_app";
 	public static final String ACTION_NOTIFICATION_HIDE_DOWNLOAD_APP = "action_fentetix_notification_hide_download_app";
 	
-	public static final int DOWNLOAD_SATAE_INIT = 12625;
-	public static final int DOWNLOAD_SATAE_DOWNLOADING = 12626;
-	public static final int DOWNLOAD_SATAE_FINISH = 12627;
-	public static final int DOWNLOAD_SATAE_FAILED = 12628;
+	public static final int DOWNLOAD_STATE_INIT = 12625;
+	public static final int DOWNLOAD_STATE_DOWNLOADING = 12626;
+	public static final int DOWNLOAD_STATE_FINISH = 12627;
+	public static final int DOWNLOAD_STATE_FAILED = 12628;
 	
 	public static final String EXTRA_ID = "extra_id";
 	public static final String EXTRA_DATA = "extra_data";
@@ -92,13 +92,13 @@ public class NotificationReceiver extends BroadcastReceiver {
 			if (state != -1) {
 				downloadNotification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 				switch (state) {
-				case DOWNLOAD_SATAE_INIT:
+				case DOWNLOAD_STATE_INIT:
 					downloadNotification.contentView.setProgressBar(R.id.umeng_common_progress_bar, 100, 0, false);
 					downloadNotification.contentView.setTextViewText(R.id.umeng_common_progress_text, "0%");
 					downloadNotification.contentView.setTextViewText(R.id.umeng_common_title,
 							context.getString(R.string.UMDownload_tickerText));
 					break;
-				case DOWNLOAD_SATAE_DOWNLOADING:
+				case DOWNLOAD_STATE_DOWNLOADING:
 					int progress = intent.getIntExtra(EXTRA_DOWNLOAD_PROGRESS, 0);
 					if (progress > 100) {
 						progress = 100;
@@ -108,14 +108,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 					downloadNotification.contentView.setTextViewText(R.id.umeng_common_title,
 							context.getString(R.string.UMDownload_tickerText));
 					break;
-				case DOWNLOAD_SATAE_FAILED:
+				case DOWNLOAD_STATE_FAILED:
 					failedText = context.getString(R.string.app_name) + " " + context.getString(R.string.UMDownload_faild);
 					downloadNotification.flags = Notification.FLAG_AUTO_CANCEL;
 					downloadNotification.tickerText = failedText;
 					downloadNotification.setLatestEventInfo(context, failedText, failedText,
 							PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
 					break;
-				case DOWNLOAD_SATAE_FINISH:
+				case DOWNLOAD_STATE_FINISH:
 					mNotificationManager.cancel(ID_DOWNLOAD_APP);
 					final String filepath = intent.getStringExtra(EXTRA_DOWNLOAD_FILEPATH);
 					context.startActivity(

@@ -358,7 +358,7 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 	 * @return
 	 */
 	public static boolean initRecommondInfo(boolean ignoreCache) {
-		if (!FenteTix.isNetworkAvaliable) {
+		if (!FenteTix.isNetworkAvailable) {
 			Print.e(TAG, "initRecommondInfo" + " The network unavailable");
 			return false;
 		}
@@ -538,7 +538,7 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 	public static boolean loadSystemProperty(boolean ignoreCache) {
 		// Returns true whenever the network flag is set, even if the request or parsing fails.
 		boolean result = true;
-		if (!FenteTix.isNetworkAvaliable) {
+		if (!FenteTix.isNetworkAvailable) {
 			Print.e(TAG, "loadSystemProperty" + " The network unavailable");
 			return false;
 			

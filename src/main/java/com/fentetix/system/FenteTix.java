@@ -38,7 +38,7 @@ public class FenteTix extends Application {
 	public static String avatarNormalType = "normal";
 	public static String avatarLargeType = "large";
 
-	public static boolean isNetworkAvaliable = true;
+	public static boolean isNetworkAvailable = true;
 
 	private static SystemPropertyBean.Data systemProperty;
 
@@ -62,7 +62,7 @@ public class FenteTix extends Application {
 		}
 		NetworkInfo info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
-		isNetworkAvaliable = info != null && info.isConnected();
+		isNetworkAvailable = info != null && info.isConnected();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		reloadSystemProperty();
 	}

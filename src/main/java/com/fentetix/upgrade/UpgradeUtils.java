@@ -84,7 +84,7 @@ public class UpgradeUtils {
 
 	/** Downloads url to file off the main thread, reporting each step to the download notification. */
 	static void download(final String url, final File file) {
-		report(NotificationReceiver.DOWNLOAD_SATAE_INIT, 0, null);
+		report(NotificationReceiver.DOWNLOAD_STATE_INIT, 0, null);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -106,15 +106,15 @@ public class UpgradeUtils {
 						int progress = length > 0 ? (int) (done * 100L / length) : 0;
 						if (progress >= reported + 10) {
 							reported = progress;
-							report(NotificationReceiver.DOWNLOAD_SATAE_DOWNLOADING, progress, null);
+							report(NotificationReceiver.DOWNLOAD_STATE_DOWNLOADING, progress, null);
 						}
 					}
 					out.close();
 					in.close();
-					report(NotificationReceiver.DOWNLOAD_SATAE_FINISH, 100, file.getAbsolutePath());
+					report(NotificationReceiver.DOWNLOAD_STATE_FINISH, 100, file.getAbsolutePath());
 				} catch (Exception e) {
 					Print.e(TAG, "download " + url, e);
-					report(NotificationReceiver.DOWNLOAD_SATAE_FAILED, 0, null);
+					report(NotificationReceiver.DOWNLOAD_STATE_FAILED, 0, null);
 				}
 			}
 		}).start();

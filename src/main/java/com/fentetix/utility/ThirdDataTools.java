@@ -44,7 +44,7 @@ public class ThirdDataTools {
 	}
 
 	/** The value when the row has a label and the value is filled in; "" otherwise. */
-	public String verifyLables(int key, String value) {
+	public String verifyLabels(int key, String value) {
 		if (TextUtils.isEmpty(getLabel(key)) || StringTool.isEmpty(value)
 				|| value.trim().equals(string(R.string.txt_uninput))) {
 			return "";

@@ -91,9 +91,9 @@ public class AboutTest {
 		TestEnv.idleUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(DialogActivity.class.getName(), install[0].getComponent().getClassName());
 		List<Integer> states = downloadStates();
-		assertEquals(NotificationReceiver.DOWNLOAD_SATAE_INIT, (int) states.get(0));
-		assertTrue(states.contains(NotificationReceiver.DOWNLOAD_SATAE_DOWNLOADING));
-		assertEquals(NotificationReceiver.DOWNLOAD_SATAE_FINISH, (int) states.get(states.size() - 1));
+		assertEquals(NotificationReceiver.DOWNLOAD_STATE_INIT, (int) states.get(0));
+		assertTrue(states.contains(NotificationReceiver.DOWNLOAD_STATE_DOWNLOADING));
+		assertEquals(NotificationReceiver.DOWNLOAD_STATE_FINISH, (int) states.get(states.size() - 1));
 		File file = new File(install[0].getStringExtra(NotificationReceiver.EXTRA_DOWNLOAD_FILEPATH));
 		assertEquals(65536, file.length());
 
@@ -111,10 +111,10 @@ public class AboutTest {
 	public void aDownloadPastTwentyMegabytesReportsItsProgressToTheEnd() throws Exception {
 		env.server.version.addProperty("size", 25000000);
 		checkVersion(open()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestEnv.idleUntil(() -> downloadStates().contains(NotificationReceiver.DOWNLOAD_SATAE_FINISH));
+		TestEnv.idleUntil(() -> downloadStates().contains(NotificationReceiver.DOWNLOAD_STATE_FINISH));
 		int last = 0;
 		for (Intent intent : sent()) {
-			if (intent.getIntExtra(NotificationReceiver.EXTRA_DOWNLOAD_STATE, 0) == NotificationReceiver.DOWNLOAD_SATAE_DOWNLOADING) {
+			if (intent.getIntExtra(NotificationReceiver.EXTRA_DOWNLOAD_STATE, 0) == NotificationReceiver.DOWNLOAD_STATE_DOWNLOADING) {
 				assertTrue(intent.getIntExtra(NotificationReceiver.EXTRA_DOWNLOAD_PROGRESS, -1) > last);
 				last = intent.getIntExtra(NotificationReceiver.EXTRA_DOWNLOAD_PROGRESS, -1);
 			}
@@ -134,7 +134,7 @@ public class AboutTest {
 		AlertDialog offer = checkVersion(open());
 		env.server.stop();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestEnv.idleUntil(() -> downloadStates().contains(NotificationReceiver.DOWNLOAD_SATAE_FAILED));
+		TestEnv.idleUntil(() -> downloadStates().contains(NotificationReceiver.DOWNLOAD_STATE_FAILED));
 		NotificationManager manager = (NotificationManager) FenteTix.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("佳窝 下载失败", shadowOf(manager).getNotification(NotificationReceiver.ID_DOWNLOAD_APP).tickerText.toString());
 	}

@@ -204,9 +204,9 @@ public class ThridDataActivityTest {
 	public void verifyLablesDropsEmptyAndUnfilledValues() throws Exception {
 		TestEnv.login("13800000001", "123456");
 		ThirdDataTools tools = new ThirdDataTools();
-		assertEquals("游泳", tools.verifyLables(32, "游泳"));
-		assertEquals("", tools.verifyLables(32, " "));
-		assertEquals("", tools.verifyLables(60, "未填写"));
-		assertEquals("", tools.verifyLables(99, "值"));
+		assertEquals("游泳", tools.verifyLabels(32, "游泳"));
+		assertEquals("", tools.verifyLabels(32, " "));
+		assertEquals("", tools.verifyLabels(60, "未填写"));
+		assertEquals("", tools.verifyLabels(99, "值"));
 	}
 }
