@@ -135,6 +135,8 @@ public class AboutTest {
 		env.server.stop();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestEnv.idleUntil(() -> downloadStates().contains(NotificationReceiver.DOWNLOAD_STATE_FAILED));
+		// The broadcast is recorded when sent; the receiver runs on the main looper after it.
+		ShadowLooper.idleMainLooper();
 		NotificationManager manager = (NotificationManager) FenteTix.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("佳窝 下载失败", shadowOf(manager).getNotification(NotificationReceiver.ID_DOWNLOAD_APP).tickerText.toString());
 	}
