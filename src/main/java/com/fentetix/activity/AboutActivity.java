@@ -94,10 +94,10 @@ public class AboutActivity extends BaseTaskActivity implements
 	 */
 	private void showTestServerDialog() {
 		LayoutInflater inflater = getLayoutInflater();
-		ViewGroup pwdView = (ViewGroup) inflater.inflate(
+		ViewGroup serverView = (ViewGroup) inflater.inflate(
 				R.layout.choice_server_layout, null);
-		final EditText editIp = (EditText) pwdView.findViewById(R.id.editIp);
-		final EditText editPort = (EditText) pwdView
+		final EditText editIp = (EditText) serverView.findViewById(R.id.editIp);
+		final EditText editPort = (EditText) serverView
 				.findViewById(R.id.editPort);
 
 		String ip = SPTool.getString("test_server_ip", "");
@@ -105,7 +105,7 @@ public class AboutActivity extends BaseTaskActivity implements
 		editIp.setText(ip);
 		editPort.setText(port);
 		DialogTool.buildAlertDialog(this, 0,
-				"输入测试服务器地址", pwdView, "确定",
+				"输入测试服务器地址", serverView, "确定",
 				new DialogInterface.OnClickListener() {
 
 					@Override

@@ -67,7 +67,7 @@ public class RecNewActivity extends BaseTaskActivity implements View.OnClickList
                 ? new String[] { "pageIndex", String.valueOf(mCurrentPageIndex) }
                 : new String[] { "pageIndex", String.valueOf(mCurrentPageIndex), "isAfterReg",
                         String.valueOf(1) });
-        // Tag 43 must match the case in onTaskResult that handles the recommendation page.
+        // The key must match the case in onTaskResult that handles the recommendation page.
         requestAsync(TaskKey.NEW_RECT, "recommend/home-recommend.do",
                 RectNewBean.class, params);
     }
@@ -87,26 +87,26 @@ public class RecNewActivity extends BaseTaskActivity implements View.OnClickList
             case R.id.btnSayHi:
                 // Builds comma-separated ids with a trailing comma, e.g. users 7 and 9 give
                 // "7,9,".
-                StringBuilder user = new StringBuilder();
+                StringBuilder userIds = new StringBuilder();
                 try {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        user.append(list.get(i).getUserId());
-                        user.append(",");
+                        userIds.append(list.get(i).getUserId());
+                        userIds.append(",");
                     }
                 } catch (Exception e) {
                 }
 
                 // An empty shown list leaves the id string empty, so nothing is sent.
-                if (TextUtils.isEmpty(user.toString())) {
+                if (TextUtils.isEmpty(userIds.toString())) {
                     showToast(R.string.txt_currentpage_no_user);
                     return;
                 }
 
                 showProgressDialog();
-                // Tag 14 must match the say-hi case in onTaskResult.
+                // The key must match the say-hi case in onTaskResult.
                 requestAsync(TaskKey.BATCH_SAY_HI_V12, "email/say-batch-hi.do", BaseBean.class,
-                        "objMemberIds", user.toString());
+                        "objMemberIds", userIds.toString());
                 break;
             default:
                 break;
@@ -185,27 +185,27 @@ public class RecNewActivity extends BaseTaskActivity implements View.OnClickList
                 }
 
                 if (bean.isStatusSuccess() || bean.isStatusEndPage()) {
-                    RectNewBean task = (RectNewBean) bean;
-                    if (task.getData() != null) {
+                    RectNewBean page = (RectNewBean) bean;
+                    if (page.getData() != null) {
 
-                        if (task.getData().isLastPage()) {
+                        if (page.getData().isLastPage()) {
                             isLastPage = true;
                         }
 
                         // An empty page closes the screen instead of showing an empty grid.
-                        if (task.getData().getList() == null || task.getData().getList().size() == 0) {
+                        if (page.getData().getList() == null || page.getData().getList().size() == 0) {
                             finish();
                             break;
                         }
 
-                        if (task.getData().getList() != null && task.getData().getList().size() > 0) {
+                        if (page.getData().getList() != null && page.getData().getList().size() > 0) {
                             mCurrentPageIndex += 1;
                             if (gridView.getVisibility() != View.VISIBLE) {
                                 gridView.setVisibility(View.VISIBLE);
                             }
                             // Each batch replaces the grid contents rather than appending to them.
                             list.clear();
-                            list.addAll(task.getData().getList());
+                            list.addAll(page.getData().getList());
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -64,7 +64,7 @@ public class ReplyAllHiActivity extends BaseTaskActivity
     public void onTaskResult(int taskTag, BaseBean bean) {
         super.onTaskResult(taskTag, bean);
         switch (taskTag) {
-            // Tag 66 pairs with findData. On success the response is kept in the bean field; on
+            // This key pairs with findData. On success the response is kept in the bean field; on
             // failure the server message is shown if present.
             case TaskKey.EMAIL_QUESTION:
                 dismissProgressDialog();

@@ -70,7 +70,7 @@ public class ReportDetailActivtiy extends BaseTaskActivity implements View.OnCli
 	public void onTaskResult(int taskTag, BaseBean bean) {
 		super.onTaskResult(taskTag, bean);
 		switch (taskTag) {
-		// Tag 57 pairs with the report request in onClick.
+		// This key pairs with the report request in onClick.
 		case TaskKey.USER_REPORT:
 			if (bean.isStatusSuccess()) {
 				showToast(R.drawable.ic_toast_success, R.string.txt_report_success);

@@ -127,8 +127,8 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 						txtNicknameVRule.setTextColor(getResources().getColor(R.color.item_firstTextColor));
 					}
 
-					ViewRule joinedDateVRule = ViewRule.instance();
-					mailItemRuleSet.addRule(R.id.txtSayHi, joinedDateVRule);
+					ViewRule txtSayHiVRule = ViewRule.instance();
+					mailItemRuleSet.addRule(R.id.txtSayHi, txtSayHiVRule);
 					ViewRule txtAgeVRule = ViewRule.instance();
 					mailItemRuleSet.addRule(R.id.txtAge, txtAgeVRule);
 					ViewRule txtHeightVRule = ViewRule.instance();
@@ -136,7 +136,7 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 					ViewRule txtCityVRule = ViewRule.instance();
 					mailItemRuleSet.addRule(R.id.txtCity, txtCityVRule);
 					
-					joinedDateVRule.setVisible(View.GONE);
+					txtSayHiVRule.setVisible(View.GONE);
 					txtAgeVRule.setVisible(View.VISIBLE);
 					txtHeightVRule.setVisible(View.VISIBLE);
 					txtCityVRule.setVisible(View.VISIBLE);
@@ -146,21 +146,21 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 					txtCityVRule.setText(TextUtils.isEmpty(item.getWorkCity()) ? "" : item.getWorkCity());
 					
 					
-					ViewRule maleRuleSet = ViewRule.instance();
-					mailItemRuleSet.addRule(R.id.txtPhopoCount, maleRuleSet);
+					ViewRule txtPhotoCountVRule = ViewRule.instance();
+					mailItemRuleSet.addRule(R.id.txtPhopoCount, txtPhotoCountVRule);
 					// The photo count appears only for rows with a sayHi value of 0 and more than
 					// 3 photos.
 					if ((item.getSayHi() != 0) || item.getPhotoCount() <= 3) {
-						maleRuleSet.setVisible(View.INVISIBLE);
+						txtPhotoCountVRule.setVisible(View.INVISIBLE);
 					}else{
-						maleRuleSet.setText(getString(R.string.txt_photoCount_unit ,item.getPhotoCount()));
-						maleRuleSet.setVisible(View.VISIBLE);
+						txtPhotoCountVRule.setText(getString(R.string.txt_photoCount_unit ,item.getPhotoCount()));
+						txtPhotoCountVRule.setVisible(View.VISIBLE);
 					}
 					
 					
-					ViewRule timeRuleSet = ViewRule.instance();
-					mailItemRuleSet.addRule(R.id.txtTime, timeRuleSet);
-					timeRuleSet.setText(TextUtils.isEmpty(item.getSendTime()) ? "" : item.getSendTime());
+					ViewRule txtTimeVRule = ViewRule.instance();
+					mailItemRuleSet.addRule(R.id.txtTime, txtTimeVRule);
+					txtTimeVRule.setText(TextUtils.isEmpty(item.getSendTime()) ? "" : item.getSendTime());
 					
 					
 					ViewRule txtUnReadCountRule = ViewRule.instance();
@@ -172,26 +172,26 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 						txtUnReadCountRule.setVisible(View.INVISIBLE);
 					}
 					
-					ViewRule ItemRule = ViewRule.instance();
-					mailItemRuleSet.addRule(R.id.layoutItem, ItemRule);
+					ViewRule layoutItemVRule = ViewRule.instance();
+					mailItemRuleSet.addRule(R.id.layoutItem, layoutItemVRule);
 					
 					// Rows added while in delete mode get the choice handler, and their long click
 					// is consumed so it does nothing.
 					if (mIsDeleteMode){// 长按处于删除状态，可选择要删除的对象
-						ItemRule.setOnLongClickListener(new View.OnLongClickListener() {
+						layoutItemVRule.setOnLongClickListener(new View.OnLongClickListener() {
 
 							@Override
-							public boolean onLongClick(View arg0) {
+							public boolean onLongClick(View v) {
 								return true;
 							}
 						});
-						ItemRule.setOnClickListener(new ItemChoiceOnClickListener(item));
-						ItemRule.setBackground(item.isSelected() ? R.drawable.bg_list_right_angle_press : R.drawable.drawable_transparent);
+						layoutItemVRule.setOnClickListener(new ItemChoiceOnClickListener(item));
+						layoutItemVRule.setBackground(item.isSelected() ? R.drawable.bg_list_right_angle_press : R.drawable.drawable_transparent);
 						mailItemRuleSet.setTag(item);
 					}else{
-						ItemRule.setOnClickListener(new ItemOnClickListener(item));
-						ItemRule.setBackground(R.drawable.background_list_right_angle_selector);
-						ItemRule.setOnLongClickListener(new ItemOnLongClickListener(item));
+						layoutItemVRule.setOnClickListener(new ItemOnClickListener(item));
+						layoutItemVRule.setBackground(R.drawable.background_list_right_angle_selector);
+						layoutItemVRule.setOnLongClickListener(new ItemOnLongClickListener(item));
 						mailItemRuleSet.setTag(item);
 					}
 					mItemRules.add(mailItemRuleSet);
@@ -208,7 +208,7 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 		}
 		
 		@Override
-		public boolean onLongClick(View arg0) {
+		public boolean onLongClick(View v) {
 			// A long click selects only this row, drops any earlier selection and enters delete
 			// mode.
 			item.setSelected(true);
@@ -305,22 +305,22 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 		for (int i = 0; i < mItemRules.size(); i++) {
 			ViewRuleSet itemVRule = mItemRules.get(i);
 			final MailListBean.MailItem item = (MailListBean.MailItem) itemVRule.getTag();
-			ViewRule ItemRule = itemVRule.get(R.id.layoutItem);
+			ViewRule layoutItemVRule = itemVRule.get(R.id.layoutItem);
 			if (mIsDeleteMode){
-				ItemRule.setOnLongClickListener(new View.OnLongClickListener() {
-					public boolean onLongClick(View arg0) {
+				layoutItemVRule.setOnLongClickListener(new View.OnLongClickListener() {
+					public boolean onLongClick(View v) {
 						return true;
 					}
 				});
-				ItemRule.setOnClickListener(new ItemChoiceOnClickListener(item));
-				ItemRule.setBackground(item.isSelected() ? R.drawable.bg_list_right_angle_press : R.drawable.drawable_transparent);
+				layoutItemVRule.setOnClickListener(new ItemChoiceOnClickListener(item));
+				layoutItemVRule.setBackground(item.isSelected() ? R.drawable.bg_list_right_angle_press : R.drawable.drawable_transparent);
 			}else{
 				// Leaving delete mode clears every row's selection flag, so re-entering starts
 				// from a single long-clicked row.
 				item.setSelected(false);
-				ItemRule.setOnLongClickListener(new ItemOnLongClickListener(item));
-				ItemRule.setOnClickListener(new ItemOnClickListener(item));
-				ItemRule.setBackground(R.drawable.background_list_right_angle_selector);
+				layoutItemVRule.setOnLongClickListener(new ItemOnLongClickListener(item));
+				layoutItemVRule.setOnClickListener(new ItemOnClickListener(item));
+				layoutItemVRule.setBackground(R.drawable.background_list_right_angle_selector);
 			}
 		}
 		mAdapter.notifyDataSetChanged();
@@ -454,8 +454,8 @@ public class SayHiListActivity extends BaseTaskActivity implements PullToRefresh
 	
 	@Override
 	public void onTaskResult(int task, BaseBean result) {
-		// The base handling runs for every task except EMAIL_UNREAD_COUNT while the offset is still 0, that
-		// is, while no page has been stored yet.
+		// The base handling runs for every task except EMAIL_UNREAD_COUNT while the offset is still
+		// 0, that is, while no page has been stored yet.
 		if (task != TaskKey.EMAIL_UNREAD_COUNT || mStartIndex != 0)
 			super.onTaskResult(task, result);		
 		switch (task) {
