@@ -232,8 +232,8 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
     }
 
     /**
-     * If no server templates are cached for this gender, they are fetched as EMAIL_EMAIL_TEMPLATE and the
-     * adapter is built when that result arrives. Until then mDataQuickReplay stays empty.
+     * If no server templates are cached for this gender, they are fetched as EMAIL_EMAIL_TEMPLATE
+     * and the adapter is built when that result arrives. Until then mDataQuickReplay stays empty.
      * Otherwise the adapter is rebuilt from the local store each time, server and user templates
      * together.
      */
@@ -540,8 +540,8 @@ public class MailContentActivity extends BaseTaskActivity implements OnClickList
     }
 
     /**
-     * Completes a refresh left pending by a result (see MAIL_DETAIL_LIST_V12), then loads page data whenever
-     * isInitData has been cleared. That happens on first show, and after an action_service_change
+     * Completes a refresh left pending by a result (see MAIL_DETAIL_LIST_V12), then loads page data
+     * whenever isInitData has been cleared. That happens on first show, and after an action_service_change
      * or a refresh request.
      */
     @Override

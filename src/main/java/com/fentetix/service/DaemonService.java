@@ -203,8 +203,8 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 		PushItemBean rectItem = new PushItemBean();
 		rectItem.setMsgTitle(msgTitle);
 		rectItem.setMsgContent(msgContent);
-		// TYPE_RECOMMEND selects the recommendation branch in getPendingIntent. The tag carries the step's
-		// hour count into the analytics event names.
+		// TYPE_RECOMMEND selects the recommendation branch in getPendingIntent. The tag carries the
+		// step's hour count into the analytics event names.
 		rectItem.setMsgType(PushType.TYPE_RECOMMEND);
 		rectItem.setTag(String.valueOf(recommendCurrentStep));
 		ArrayList<PushItemBean> result = new ArrayList<PushItemBean>();
